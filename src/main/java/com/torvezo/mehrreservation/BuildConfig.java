@@ -1,0 +1,5 @@
+package com.torvezo.mehrreservation;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
