@@ -1,0 +1,2 @@
+package stubserver;
+class Placeholder {}
