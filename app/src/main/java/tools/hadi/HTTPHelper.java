@@ -179,7 +179,7 @@ public class HTTPHelper {
             }
             String str = "";
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(Url);
+            HttpPost httpPost = new HttpPost(ValueKeeper.ServerURL + java.net.URI.create(Url).getPath());
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
             if (ParamNames != null && ParamValues != null) {
@@ -272,7 +272,7 @@ public class HTTPHelper {
             ValueKeeper.ShowDebugLog(null, "Connection Found,Testing Internet...");
             URL url;
             try {
-                url = new URL("http://www.google.com");
+                url = new URL(ValueKeeper.ServerURL);
                 HttpURLConnection urlc = (HttpURLConnection) url
                         .openConnection();
                 urlc.setConnectTimeout(5000);
@@ -682,7 +682,7 @@ public class HTTPHelper {
                                 .getApplicationContext(),
                         NewCommentDialog.submit_id + "_CM_"
                                 + NewCommentDialog.mode, true);
-                NewCommentDialog.fa.finish();
+                ((Activity) context).finish();
 
             } else {
 
@@ -722,7 +722,10 @@ public class HTTPHelper {
 
                         String name = xpp.getName();
                         if (name.equalsIgnoreCase("AllCount")) {
-
+                            try {
+                                CommentsDialog.TotalComments = Integer.parseInt(xpp.nextText());
+                            } catch (Exception ex) {
+                            }
                         } else if (name.equalsIgnoreCase("avresturant")) {
                             try {
                                 restaurant_rank = Integer.parseInt(xpp
@@ -814,7 +817,7 @@ public class HTTPHelper {
                 context.startActivity(intent);
             } else {
                 CommentsDialog.arComments.addAll(lstComments);
-                ((Activity) context).runOnUiThread(new Runnable() {
+                ((android.app.Activity) context).runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1032,7 +1035,7 @@ public class HTTPHelper {
                     if (isUserPressed) {
                         MessageBox.Show(context,
                                 context.getString(R.string.system_msg), context
-                                        .getString(R.string.version_is_up_to_date),
+                                        .getString(R.string.db_version_is_up_to_date),
                                 null, MessageBox.MessageBoxIcon.OK);
 
                     }
@@ -1070,7 +1073,7 @@ public class HTTPHelper {
                     if (isUserPressed) {
                         MessageBox.Show(context,
                                 context.getString(R.string.system_msg), context
-                                        .getString(R.string.db_version_is_up_to_date),
+                                        .getString(R.string.version_is_up_to_date),
                                 null, MessageBox.MessageBoxIcon.OK);
 
                     }
@@ -1150,7 +1153,7 @@ public class HTTPHelper {
                         context.getApplicationContext(), "email", email);
                 SharedPrefrencesHelper.setStringPref(
                         context.getApplicationContext(), "mobile",
-                        RegisterDialog.mobile);
+                        mobile);
                 SharedPrefrencesHelper.setStringPref(
                         context.getApplicationContext(), "ProfileID",
                         profile_id);

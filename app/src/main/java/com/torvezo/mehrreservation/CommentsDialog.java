@@ -131,8 +131,8 @@ public class CommentsDialog extends Activity{
 		
 		
 		
-		// ProgressBar clamps progress to max, so any rank above 10 fills the bar.
-		prgTotalRank.setMax(10);
+		// The total rank is a percent; the other ranks are out of 10.
+		prgTotalRank.setMax(100);
 		prgCleanRank.setMax(10);
 		prgPersonelRank.setMax(10);
 		prgRestaurantRank.setMax(10);

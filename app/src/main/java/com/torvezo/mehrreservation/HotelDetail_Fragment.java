@@ -1160,7 +1160,7 @@ public class HotelDetail_Fragment extends Fragment {
 							"ID = " + cr.getString(cr.getColumnIndex("CityID")));
 					String CityName = "";
 					try {
-						CityName = cr2.getString(cr2.getColumnIndex("Name"));
+						CityName = cr2.getString(cr2.getColumnIndex("Title"));
 					} catch (Exception ex) {
 
 					}
@@ -1249,7 +1249,7 @@ public class HotelDetail_Fragment extends Fragment {
 							"ID = " + cr.getString(cr.getColumnIndex("CityID")));
 					String CityName = "";
 					try {
-						CityName = cr2.getString(cr2.getColumnIndex("Name"));
+						CityName = cr2.getString(cr2.getColumnIndex("Title"));
 					} catch (Exception ex) {
 
 					}

@@ -81,7 +81,7 @@ public class MainFragment extends Fragment {
 									// moment.
 									HTTPHelper.current_page_index = 1;
 									ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs","Key = 'Attractions'");
-									ValueKeeper.GethshImageBaseURLs().remove("Attractions");
+									ValueKeeper.GethshImageBaseURLs().remove("Attraction");
 									HTTPHelper.CallHTTPPostMethod(
 											context,
 											"getAttraction_M",

@@ -448,7 +448,7 @@ public class ReserveDetail_Fragment extends Fragment {
 					 MessageBox.ShowLoading(context, "", "", true);
 					 // Gives the file name, for example id 123 saves as "Reserve_123.jpg".
 					 DownloadImageTask img = new DownloadImageTask("Reserve_" + currentReserve.id);
-					 String url = "http://www.reservations.example/reserves/convert2jpg/" + currentReserve.id + "/" + GetReserveDataDialog.reserve_email + "/photo.jpg";
+					 String url = ValueKeeper.ServerURL + "/reserves/convert2jpg/" + currentReserve.id + "/" + GetReserveDataDialog.reserve_email + "/photo.jpg";
 					 img.execute(new String[] {url});
 				 }
 			 });

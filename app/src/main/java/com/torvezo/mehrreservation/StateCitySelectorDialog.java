@@ -126,7 +126,7 @@ public class StateCitySelectorDialog extends Activity {
 					// A null cursor is the only case treated as no hotels found.
 					if (crHolets != null) {
 						Intent intent = new Intent(context,
-								HotelsListView_Fragment.class);
+								HotelsListView.class);
 						// The city ID is passed as a String extra under the key "City_ID".
 						intent.putExtra("City_ID", City_ID);
 						startActivity(intent);

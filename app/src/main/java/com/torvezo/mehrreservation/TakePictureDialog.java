@@ -57,7 +57,7 @@ public class TakePictureDialog extends Activity {
 	boolean ImageTaked = false;
 	int image_size = 0;
 	
-	private static final int FILE_SELECT_CODE = 253698;
+	private static final int FILE_SELECT_CODE = 2536;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
