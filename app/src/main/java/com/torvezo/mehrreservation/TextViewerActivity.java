@@ -1,0 +1,92 @@
+package com.torvezo.mehrreservation;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.google.analytics.tracking.android.EasyTracker;
+
+import org.holoeverywhere.LayoutInflater;
+import org.holoeverywhere.app.Activity;
+import org.holoeverywhere.widget.TextView;
+
+import tools.hadi.PersianReshape;
+import tools.hadi.TextJustifyUtils;
+import tools.hadi.ValueKeeper;
+
+public class TextViewerActivity extends Activity
+{
+	Context context;
+	String Title = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		context = this;
+		super.onCreate(savedInstanceState);
+		
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.custom_actionbar_title, null);
+        ((TextView)v.findViewById(R.id.lblTitle)).setText(PersianReshape.reshape(getString( R.string.app_name )));
+        ((TextView)v.findViewById(R.id.lblTitle)).setTypeface(ValueKeeper.getTypeFace(context));
+        getSupportActionBar().setCustomView(v);
+		
+		setContentView(R.layout.discount_reason_activity);
+		
+		TextView lblTitleA = (TextView)findViewById(R.id.lblTitleA);
+		TextView lblText = (TextView)findViewById(R.id.lblText);
+		
+		String Text = "";
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null)
+		{
+			if (bundle.getString("title") != null)
+				Title = bundle.getString("title");
+			if (bundle.getString("text") != null)
+				Text = bundle.getString("text");
+		}
+		lblTitleA.setText(Title);
+		lblText.setText(PersianReshape.reshape(Text));
+		
+		TextJustifyUtils.Simplejustify(lblText);
+		
+		lblTitleA.setTypeface(ValueKeeper.getTypeFace(context),Typeface.BOLD);
+		lblText.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
+	}
+	
+	@Override
+    public void onStart()
+    {
+        super.onStart();
+        EasyTracker.getInstance(this).activityStart(this);
+    }
+ 
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        EasyTracker.getInstance(this).activityStop(this);
+    }
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu )
+	{
+		TextView lblPageTitle = new TextView(this);
+        lblPageTitle.setText(Title);
+        lblPageTitle.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
+        lblPageTitle.setTextColor(Color.WHITE);
+        lblPageTitle.setPadding(5, 0, 5, 0);
+
+        menu.add(Title).setActionView(lblPageTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    	
+		return true;
+	}
+}

@@ -1,2 +1,0 @@
-package stubserver;
-class Placeholder {}
