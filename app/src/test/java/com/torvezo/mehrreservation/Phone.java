@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,15 +166,22 @@ final class Phone {
 		((TextView) view(id)).setText(text);
 	}
 
-	/** The newest dialog once it shows. */
+	/** The newest message box (not the loading dialog) once it shows. */
 	AlertDialog dialog() {
+		final AlertDialog[] found = new AlertDialog[1];
 		waitFor("a dialog", new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing();
+				List<Dialog> shown = ShadowDialog.getShownDialogs();
+				for (int i = shown.size() - 1; i >= 0; i--)
+					if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)
+							&& shown.get(i).isShowing()) {
+						found[0] = (AlertDialog) shown.get(i);
+						return true;
+					}
+				return false;
 			}
 		});
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return found[0];
 	}
 
 	String dialogText() {
@@ -184,13 +193,17 @@ final class Phone {
 		idle(50);
 	}
 
+	int toastsSeen;
+
+	/** The text of the next toast shown (the app's toasts carry their text in their own view). */
 	String toast() {
 		waitFor("a toast", new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return ShadowToast.getTextOfLatestToast() != null;
+				return ShadowToast.shownToastCount() > toastsSeen;
 			}
 		});
-		return ShadowToast.getTextOfLatestToast();
+		toastsSeen = ShadowToast.shownToastCount();
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	static String text(int id) {
@@ -208,7 +221,7 @@ final class Phone {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			View dv = d.getWindow().getDecorView();
 			Canvas c = new Canvas(bitmap);
