@@ -10,7 +10,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -132,10 +131,10 @@ public class StubServer {
 					body = image(600, 400, "jpg");
 				}
 			} else if (path.equals("/files/MehrDB") || path.equals("/files/MehrDB.zip")) {
-				File db = new File(System.getProperty("stub.db", "../app/src/main/assets/MehrDB"));
-				if (db.isFile()) {
+				String db = System.getProperty("stub.db");
+				try (InputStream in = db != null ? new FileInputStream(db) : StubServer.class.getResourceAsStream("MehrDB")) {
 					type = "application/octet-stream";
-					body = Files.readAllBytes(db.toPath());
+					body = in.readAllBytes();
 					if (path.endsWith(".zip")) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -181,8 +180,10 @@ public class StubServer {
 					+ list("Gallery", filter("Gallery", "hotel_id", p.get("id")), p, null);
 		case "getroom":
 			return rooms(p);
-		case "getboard":
-			return list("Board", data.get("Board"), p, null);
+		case "getboard": // the list gives the text only to the notification request; the rest ask getBoardView
+			return list("Board", "1".equals(p.get("notifaction")) ? data.get("Board") : data.get("Board").stream()
+					.map(b -> { Map<String, String> m = new LinkedHashMap<>(b); m.put("body", ""); return m; })
+					.collect(Collectors.toList()), p, null);
 		case "getboardview":
 			return list("Board", filter("Board", "id", p.getOrDefault("id", "")), p, null);
 		case "getoffer":
