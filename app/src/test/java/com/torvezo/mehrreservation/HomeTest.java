@@ -80,11 +80,11 @@ public class HomeTest {
 		return out;
 	}
 
-	/** The i-th item of the action bar's menu. */
+	/** The i-th item of the action bar's menu (from the end when negative). */
 	static View actionItem(Activity a, int i) {
 		for (View v : views(a.getWindow().getDecorView(), new ArrayList<View>()))
 			if (v instanceof ActionMenuView)
-				return ((ViewGroup) v).getChildAt(i);
+				return ((ViewGroup) v).getChildAt(i < 0 ? ((ViewGroup) v).getChildCount() + i : i);
 		throw new AssertionError("no action bar menu");
 	}
 
