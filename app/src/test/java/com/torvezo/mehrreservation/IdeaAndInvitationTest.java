@@ -1,0 +1,145 @@
+package com.torvezo.mehrreservation;
+
+import static com.torvezo.mehrreservation.CommentsTest.app;
+import static com.torvezo.mehrreservation.CommentsTest.toastAfterClick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import tools.hadi.PersianReshape;
+
+/** Jobs 30 and 31 from the slide menu: send an idea, invite friends from the phone's contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class IdeaAndInvitationTest {
+
+	@Test
+	public void ideaNeedsAllFieldsAndAGoodEmailThenIsSentWithThanks() throws Exception {
+		Phone phone = CommentsTest.fresh();
+		Activity idea = menu(phone, CommentsTest.home(phone), 9);
+		assertTrue(idea instanceof Save_Idea_Dialog);
+		assertEquals("Ali Rezaei", text(phone, R.id.txtName));
+		assertEquals("demo@example.com", text(phone, R.id.txtEmail));
+		assertEquals(PersianReshape.reshape(app(), R.string.please_enter_req_data), toastAfterClick(phone, R.id.btnSend));
+		phone.type(R.id.txtIdeatext, "Please add hotels in Yazd");
+		phone.type(R.id.txtEmail, "demo.example.com");
+		assertEquals(PersianReshape.reshape(app(), R.string.invalid_mail), toastAfterClick(phone, R.id.btnSend));
+		phone.type(R.id.txtEmail, "demo@example.com");
+		phone.click(R.id.btnSend);
+		CommentsTest.ok(phone, PersianReshape.reshape(app(), R.string.save_comment_ok_thx));
+		assertTrue(idea.isFinishing());
+		Map<String, String> sent = last("Idea");
+		assertEquals("Ali Rezaei", sent.get("fullname"));
+		assertEquals("demo@example.com", sent.get("email"));
+		assertEquals("Please add hotels in Yazd", sent.get("body"));
+	}
+
+	@Test
+	public void invitationListsContactsSearchesSelectsAllAndSendsTheChosen() throws Exception {
+		Robolectric.setupContentProvider(People.class, ContactsContract.AUTHORITY);
+		Phone phone = CommentsTest.fresh();
+		Activity invite = menu(phone, CommentsTest.home(phone), 10);
+		assertTrue(invite instanceof Invitation_Dialog);
+		ListView list = (ListView) phone.view(R.id.lstContacts);
+		phone.waitFor("the contacts", () -> list.getCount() == 3);
+		assertEquals(PersianReshape.reshape(app(), R.string.no_one_selected), toastAfterClick(phone, R.id.btnOk));
+
+		phone.type(R.id.txtInvitationSearch, "sa");
+		phone.waitFor("the search", () -> list.getCount() == 1);
+		phone.type(R.id.txtInvitationSearch, "");
+		phone.waitFor("all contacts", () -> list.getCount() == 3);
+		phone.click(R.id.btnSelectAll);
+		phone.waitFor("the rows", () -> list.getChildCount() > 0);
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox1)).isChecked());
+		phone.type(R.id.txtInvitationMsg, "");
+		assertEquals(PersianReshape.reshape(app(), R.string.please_enter_msg_txt), toastAfterClick(phone, R.id.btnOk));
+		phone.type(R.id.txtInvitationMsg, "Come along");
+		phone.click(R.id.btnOk);
+		CommentsTest.ok(phone, PersianReshape.reshape(app(), R.string.invitattion_send));
+		assertTrue(invite.isFinishing());
+		Map<String, String> sent = last("Invitation");
+		assertEquals("ali@example.com?reza@example.com?", sent.get("email"));
+		assertEquals("09121111111??09122222222", sent.get("mobile"));
+		assertEquals("Ali Karimi?Reza Nouri?Sara Ahmadi", sent.get("name"));
+	}
+
+	/** Opens this row of the home screen's slide menu. */
+	static Activity menu(Phone phone, Activity main, int row) {
+		((Main) main).menu.toggle(true);
+		phone.idle(100);
+		ListView list = (ListView) phone.view(R.id.menu_frame).findViewById(android.R.id.list);
+		assertTrue(list.performItemClick(list.getChildAt(row), row, row));
+		return phone.next();
+	}
+
+	static String text(Phone phone, int id) {
+		return ((android.widget.TextView) phone.view(id)).getText().toString();
+	}
+
+	/** What the server stored last of this kind. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> last(String kind) throws Exception {
+		Field data = StubServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		List<Map<String, String>> all = ((Map<String, List<Map<String, String>>>) data.get(Phone.server)).get(kind);
+		return all.get(all.size() - 1);
+	}
+
+	/** The phone's contacts: three people with a number or an email, one with neither. */
+	public static class People extends ContentProvider {
+		static final String[][] PEOPLE = { { "1", "Ali Karimi", "09121111111", "ali@example.com" },
+				{ "4", "Nobody", "", "" }, { "3", "Reza Nouri", "", "reza@example.com" },
+				{ "2", "Sara Ahmadi", "09122222222", "" } };
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean contacts = uri.getPath().equals("/contacts");
+			MatrixCursor c = new MatrixCursor(contacts ? new String[] { "_id", "display_name" } : new String[] { "contact_id", "data1" });
+			int col = uri.getPath().endsWith("phones") ? 2 : 3;
+			for (String[] p : PEOPLE)
+				if (contacts)
+					c.addRow(new Object[] { p[0], p[1] });
+				else if (p[0].equals(args[0]) && !p[col].isEmpty())
+					c.addRow(new Object[] { p[0], p[col] });
+			return c;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
