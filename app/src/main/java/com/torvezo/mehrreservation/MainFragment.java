@@ -80,7 +80,7 @@ public class MainFragment extends Fragment {
 									// because the page number is turned into a string at that
 									// moment.
 									HTTPHelper.current_page_index = 1;
-									ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs","Key = 'Attractions'");
+									ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs","Key = 'Attraction'");
 									ValueKeeper.GethshImageBaseURLs().remove("Attraction");
 									HTTPHelper.CallHTTPPostMethod(
 											context,

@@ -114,7 +114,7 @@ public class UpdateDialog extends Activity
 			public void onClick(View v){
  				ValueKeeper.GetDBHelper().DeleteFromDB("tblAttractions", "");
  				HTTPHelper.current_page_index = 1;
- 				ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs", "Key = 'Attractions'");
+ 				ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs", "Key = 'Attraction'");
  				ValueKeeper.GethshImageBaseURLs().remove("Attraction");
  				HTTPHelper.CallHTTPPostMethod(fa, "getAttraction_M", "http://www.tour-data.example/webxml/getAttraction.xml", new String[]{"limit", "page"}, new String[]{String.valueOf(HTTPHelper.Default_Page_Size), String.valueOf(HTTPHelper.current_page_index)}, true, true);
  			}

@@ -132,6 +132,8 @@ public class AccountTest {
 			phone.type(R.id.txtPass2, "secret");
 			phone.click(R.id.btnOk);
 			Main main = (Main) phone.next();
+			phone.dialog(); // home's update check offers the newer database: not now
+			phone.press(DialogInterface.BUTTON_NEGATIVE);
 			assertEquals("reza@example.com", SharedPrefrencesHelper.getStringPref(app, "email"));
 			assertEquals("رضا کریمی", subtitle(main));
 			SharedPrefrencesHelper.setStringPref(app, "email", "");

@@ -286,7 +286,7 @@ public class CommentsTest {
 	static Activity hotelComments(Phone phone) {
 		phone.click(R.id.btnHotels);
 		phone.next();
-		openRow(phone, R.id.lstHotels, R.id.lblHotelTitle, "هتل آزادی");
+		openRow(phone, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
 		phone.click(R.id.btnComments);
 		Activity comments = phone.next();
 		assertTrue(comments instanceof CommentsDialog);

@@ -249,7 +249,7 @@ public class PlacesTest {
 		waitRows(phone, R.id.lstHotels, 3);
 		choose(phone, R.id.cboCity, 2);
 		waitRows(phone, R.id.lstHotels, 1);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "هتل امیرکبیر");
+		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "امیرکبیر");
 		assertTrue(phone.next() instanceof HotelDetailActivity);
 		assertEquals("5", phone.top().getIntent().getStringExtra("ID"));
 		assertEquals("کاشان", phone.top().getIntent().getStringExtra("CityName"));
@@ -262,9 +262,9 @@ public class PlacesTest {
 		phone.click(R.id.btnHotels);
 		phone.next();
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "هتل آزادی");
+		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
 		assertTrue(phone.next() instanceof HotelDetailActivity);
-		assertEquals(Phone.text(R.string.hotel) + " هتل آزادی", text(phone, R.id.lblHotelTitle));
+		assertEquals(Phone.text(R.string.hotel) + " آزادی", text(phone, R.id.lblHotelTitle));
 		assertEquals(5, ((RatingBar) phone.view(R.id.rtbHotelStars)).getRating(), 0);
 		assertEquals("تهران، بزرگراه چمران، خیابان یمن", text(phone, R.id.lblHotelAddress));
 		assertEquals("درباره هتل آزادی", text(phone, R.id.lblHotelDescTitle));
@@ -292,12 +292,12 @@ public class PlacesTest {
 		assertEquals("1", rooms.getStringExtra("HotelID"));
 
 		assertEquals(Phone.text(R.string.hotels_list_of_city) + " تهران", text(phone, R.id.lblCityHotelsTitle));
-		assertEquals(Arrays.asList("هتل لاله"), shown(phone, R.id.lstCityHotels, R.id.lblRelatedTitle));
+		assertEquals(Arrays.asList("لاله"), shown(phone, R.id.lstCityHotels, R.id.lblRelatedTitle));
 		assertEquals(titles("Attraction", "city_id", "1"),
 				new TreeSet<String>(shown(phone, R.id.lstCityAttractions, R.id.lblRelatedTitle)));
 		row(phone, R.id.lstCityHotels, 0).performClick();
 		assertTrue(phone.next() instanceof HotelDetailActivity);
-		assertEquals(Phone.text(R.string.hotel) + " هتل لاله", text(phone, R.id.lblHotelTitle));
+		assertEquals(Phone.text(R.string.hotel) + " لاله", text(phone, R.id.lblHotelTitle));
 		assertEquals(View.GONE, phone.view(R.id.lblHotelOff).getVisibility());
 	}
 
@@ -308,7 +308,7 @@ public class PlacesTest {
 		phone.click(R.id.btnHotels);
 		phone.next();
 		waitRows(phone, R.id.lstHotels, 6);
-		for (String hotel : new String[] { "هتل آزادی", "هتل عباسی", "هتل پارس" }) {
+		for (String hotel : new String[] { "آزادی", "عباسی", "پارس" }) {
 			tap(phone, R.id.lstHotels, R.id.lblHotelTitle, hotel);
 			phone.next();
 			ShadowToast.reset();
@@ -319,9 +319,9 @@ public class PlacesTest {
 		}
 		menu(phone, 2);
 		assertTrue(phone.next() instanceof HotelsDiff_Activity);
-		assertEquals("هتل آزادی", text(phone, R.id.lblHotel1_Name));
-		assertEquals("هتل عباسی", text(phone, R.id.lblHotel2_Name));
-		assertEquals("هتل پارس", text(phone, R.id.lblHotel3_Name));
+		assertEquals("آزادی", text(phone, R.id.lblHotel1_Name));
+		assertEquals("عباسی", text(phone, R.id.lblHotel2_Name));
+		assertEquals("پارس", text(phone, R.id.lblHotel3_Name));
 		assertEquals("15%", text(phone, R.id.lblHotel2_Off));
 		assertEquals(R.drawable.ic_check, icon(phone, R.id.imgvHotel1_Pool));
 		assertEquals(R.drawable.ic_uncheck, icon(phone, R.id.imgvHotel2_Pool));
@@ -330,14 +330,14 @@ public class PlacesTest {
 		phone.click(R.id.btnSelectHotel2);
 		assertTrue(phone.next() instanceof HotelsListView);
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "هتل کوثر");
+		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "کوثر");
 		phone.stack.remove(phone.top());
 		phone.idle(50);
-		assertEquals("هتل کوثر", text(phone, R.id.lblHotel2_Name));
+		assertEquals("کوثر", text(phone, R.id.lblHotel2_Name));
 		assertEquals(R.drawable.ic_check, icon(phone, R.id.imgvHotel2_Pool));
 
 		back(phone);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "هتل لاله");
+		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "لاله");
 		phone.next();
 		phone.click(R.id.btnAddToDiff);
 		assertEquals(Arrays.asList("2"), HotelsDiff_Fragment.lstHotelToDiffIDs);
@@ -362,7 +362,7 @@ public class PlacesTest {
 		assertTrue(SwipeGalleryViewActivity.lstimgItems.get(0).URL.endsWith("/img/cities/max/city3.jpg"));
 		phone.click(R.id.btnShowLocation);
 		assertTrue(started().getData().toString().startsWith("geo:33.9850,51.4100"));
-		assertEquals(Arrays.asList("هتل امیرکبیر"), shown(phone, R.id.lstCityHotels, R.id.lblRelatedTitle));
+		assertEquals(Arrays.asList("امیرکبیر"), shown(phone, R.id.lstCityHotels, R.id.lblRelatedTitle));
 		assertEquals(titles("Attraction", "city_id", "3"),
 				new TreeSet<String>(shown(phone, R.id.lstCityAttractions, R.id.lblRelatedTitle)));
 	}
@@ -410,19 +410,19 @@ public class PlacesTest {
 		phone.click(R.id.btnByHotel);
 		phone.next();
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "هتل آزادی");
-		assertEquals("http://maps.google.com/maps?saddr=35.7,51.4&daddr=35.7890,51.3790(" + android.net.Uri.encode("هتل آزادی") + ")",
+		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
+		assertEquals("http://maps.google.com/maps?saddr=35.7,51.4&daddr=35.7890,51.3790(" + android.net.Uri.encode("آزادی") + ")",
 				started().getDataString());
 		back(phone);
 
 		phone.click(R.id.btnChangeSource);
 		assertTrue(phone.next() instanceof HotelsListView);
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "هتل عباسی");
+		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "عباسی");
 		phone.stack.remove(phone.top());
 		phone.idle(50);
-		assertEquals(Phone.text(R.string.hotel) + " هتل عباسی", text(phone, R.id.lblSourcetext));
-		String from = "saddr=32.6520,51.6700(" + android.net.Uri.encode("هتل عباسی") + ")";
+		assertEquals(Phone.text(R.string.hotel) + " عباسی", text(phone, R.id.lblSourcetext));
+		String from = "saddr=32.6520,51.6700(" + android.net.Uri.encode("عباسی") + ")";
 
 		phone.click(R.id.btnByCity);
 		phone.next();

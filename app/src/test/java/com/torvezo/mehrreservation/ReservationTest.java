@@ -109,7 +109,7 @@ public class ReservationTest {
 		assertEquals("1001", text(rows, R.string.reserve_no));
 		assertEquals("پرداخت شده و قطعی", text(rows, R.string.reserve_status));
 		assertEquals(0xFF009900, rows.get(Phone.text(R.string.reserve_status)).getCurrentTextColor());
-		assertEquals("هتل عباسی", text(rows, R.string.hotel_name));
+		assertEquals("عباسی", text(rows, R.string.hotel_name));
 		assertEquals("اتاق دو تخته سنتی", text(rows, R.string.room_name));
 		assertEquals("1393/03/04", text(rows, R.string.purchase_date));
 		assertEquals("1393/03/11", text(rows, R.string.stay_start_date));
