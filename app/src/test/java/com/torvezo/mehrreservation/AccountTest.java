@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.ListFragment;
-import android.widget.TextView;
 
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
@@ -29,22 +27,10 @@ public class AccountTest {
 
 	Context app = RuntimeEnvironment.getApplication();
 
-	/** Starts with no user, past the reshape choice, at the login/register selector. */
-	Phone selector() throws Exception {
-		SharedPrefrencesHelper.setIntPref(app, "ReshapeIDx", 0);
-		Phone phone = new Phone();
-		phone.start();
-		assertTrue(phone.next() instanceof LoginOrRegisterSelectorDialog);
-		return phone;
-	}
-
-	static String subtitle(Main main) {
-		return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.lblSubTitle)).getText().toString();
-	}
-
 	@Test
 	public void loginRefusesWrongPasswordThenOpensHomeAndIsRemembered() throws Exception {
-		Phone phone = selector();
+		Phone phone = new Phone();
+		phone.startAtSelector();
 		phone.click(R.id.btnLogin);
 		assertTrue(phone.next() instanceof LoginDialog);
 		phone.type(R.id.txtEmail, "demo@example.com");
@@ -55,18 +41,20 @@ public class AccountTest {
 
 		phone.type(R.id.txtPass1, "123456");
 		phone.click(R.id.btnOk);
-		Main main = (Main) phone.next();
-		assertEquals("علی رضایی", subtitle(main));
+		assertTrue(phone.next() instanceof Main);
+		assertEquals("علی رضایی", phone.viewText(R.id.lblSubTitle));
 		assertEquals("09120000000", SharedPrefrencesHelper.getStringPref(app, "mobile"));
 
 		Phone again = new Phone();
 		again.start();
-		assertEquals("علی رضایی", subtitle((Main) again.next()));
+		assertTrue(again.next() instanceof Main);
+		assertEquals("علی رضایی", again.viewText(R.id.lblSubTitle));
 	}
 
 	@Test
 	public void guestOpensHomeAndStoresNothing() throws Exception {
-		Phone phone = selector();
+		Phone phone = new Phone();
+		phone.startAtSelector();
 		phone.click(R.id.btnLogin);
 		phone.next();
 		phone.click(R.id.btnGuest);
@@ -77,7 +65,8 @@ public class AccountTest {
 
 	@Test
 	public void registerStepOneChecksInputAndSendsTheCode() throws Exception {
-		Phone phone = selector();
+		Phone phone = new Phone();
+		phone.startAtSelector();
 		phone.click(R.id.btnOk);
 		assertTrue(phone.next() instanceof RegisterDialog);
 		phone.type(R.id.txtEmail, "sara.example.com");
@@ -96,7 +85,8 @@ public class AccountTest {
 	@Test
 	public void registerStepTwoChecksCodeResendsRegistersAndRefusesTheSameEmail() throws Exception {
 		for (int attempt = 0; attempt < 2; attempt++) {
-			Phone phone = selector();
+			Phone phone = new Phone();
+			phone.startAtSelector();
 			phone.click(R.id.btnOk);
 			phone.next();
 			phone.type(R.id.txtEmail, "reza@example.com");
@@ -131,11 +121,10 @@ public class AccountTest {
 
 			phone.type(R.id.txtPass2, "secret");
 			phone.click(R.id.btnOk);
-			Main main = (Main) phone.next();
-			phone.dialog(); // home's update check offers the newer database: not now
-			phone.press(DialogInterface.BUTTON_NEGATIVE);
+			assertTrue(phone.next() instanceof Main);
+			phone.declineDatabaseUpdate();
 			assertEquals("reza@example.com", SharedPrefrencesHelper.getStringPref(app, "email"));
-			assertEquals("رضا کریمی", subtitle(main));
+			assertEquals("رضا کریمی", phone.viewText(R.id.lblSubTitle));
 			SharedPrefrencesHelper.setStringPref(app, "email", "");
 		}
 	}
@@ -160,11 +149,7 @@ public class AccountTest {
 				throw new Exit();
 			}
 		});
-		phone.dialog(); // home's update check offers the newer database: not now
-		phone.press(DialogInterface.BUTTON_NEGATIVE);
-		ListFragment menu = (ListFragment) ((Main) phone.top()).getSupportFragmentManager().findFragmentById(R.id.menu_frame);
-		menu.getListView().performItemClick(null, pos, pos);
-		phone.dialog();
+		phone.menu(pos);
 		try {
 			phone.press(DialogInterface.BUTTON_POSITIVE);
 			fail("the app did not end");
@@ -179,12 +164,8 @@ public class AccountTest {
 
 	@Test
 	public void logOutClearsTheUserAndExitEndsTheApp() throws Exception {
-		SharedPrefrencesHelper.setIntPref(app, "ReshapeIDx", 0);
-		SharedPrefrencesHelper.setStringPref(app, "email", "demo@example.com");
-		SharedPrefrencesHelper.setStringPref(app, "name", "علی");
 		Phone phone = new Phone();
-		phone.start();
-		phone.next();
+		phone.home("demo@example.com");
 		menuItem(phone, 12);
 		assertEquals(Phone.text(R.string.you_logged_out), phone.toast());
 		assertEquals("", SharedPrefrencesHelper.getStringPref(app, "email"));
@@ -192,10 +173,8 @@ public class AccountTest {
 		again.start();
 		assertTrue(again.next() instanceof LoginOrRegisterSelectorDialog);
 
-		SharedPrefrencesHelper.setStringPref(app, "email", "demo@example.com");
 		Phone third = new Phone();
-		third.start();
-		third.next();
+		third.home("demo@example.com");
 		menuItem(third, 13);
 		assertEquals("demo@example.com", SharedPrefrencesHelper.getStringPref(app, "email"));
 	}

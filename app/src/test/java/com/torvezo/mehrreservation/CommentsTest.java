@@ -4,61 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.holoeverywhere.widget.SeekBar;
 import org.holoeverywhere.widget.Spinner;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import tools.hadi.HTTPHelper;
-import tools.hadi.PersianReshape;
-import tools.hadi.SharedPrefrencesHelper;
 import tools.hadi.ValueKeeper;
 
 /** Jobs 27 to 29: comments and ratings, writing a comment, sending a picture comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
+	/** The phone's media store. */
+	@Before
+	public void mediaStore() {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
 	public void hotelCommentsShowRanksPageToTheTotalAndTakeLikes() throws Exception {
-		Phone phone = fresh();
-		refresh(phone, home(phone));
-		Activity comments = hotelComments(phone);
+		Phone phone = new Phone();
+		phone.home("demo@example.com");
+		phone.refresh(Phone.ALL_PLACES);
+		comments(phone, R.id.btnHotels, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
 		ProgressBar total = (ProgressBar) phone.view(R.id.prgTotalRank);
 		assertEquals(100, total.getMax());
 		assertEquals(79, total.getProgress());
@@ -80,7 +69,7 @@ public class CommentsTest {
 		vote(phone, list, 0, R.id.btnLike);
 		vote(phone, list, 1, R.id.btnDisLike);
 
-		close(phone, comments);
+		phone.back();
 		phone.click(R.id.btnComments);
 		ListView again = (ListView) phone.next().findViewById(R.id.lstComments);
 		assertEquals(liked, CommentsDialog.arComments.get(0).id);
@@ -96,31 +85,29 @@ public class CommentsTest {
 
 	@Test
 	public void writeCommentAsksGuestsToLogInChecksInputAndPostsRatingsWithPicture() throws Exception {
-		Phone guest = fresh();
-		SharedPrefrencesHelper.setIntPref(app(), "ReshapeIDx", 0);
-		guest.start();
-		guest.next();
-		guest.click(R.id.btnLogin);
-		guest.next();
-		guest.click(R.id.btnGuest);
-		refresh(guest, guest.next());
-		cityComments(guest);
+		Phone guest = new Phone();
+		guest.home("");
+		guest.refresh(Phone.ALL_PLACES);
+		comments(guest, R.id.btnCities, R.id.lstCities, R.id.lblCityTitle, "تهران");
 		guest.click(R.id.btnNewComment);
-		ok(guest, PersianReshape.reshape(app(), R.string.you_must_login_before_save_comment));
+		guest.press(Phone.text(R.string.you_must_login_before_save_comment), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(guest.next() instanceof LoginOrRegisterSelectorDialog);
 
-		Phone phone = fresh();
-		refresh(phone, home(phone));
-		Activity comments = cityComments(phone);
-		assertEquals(PersianReshape.reshape(app(), R.string.city_clean_state), ((TextView) phone.view(R.id.lblCleanState)).getText().toString());
+		Phone phone = new Phone();
+		phone.home("demo@example.com");
+		phone.refresh(Phone.ALL_PLACES);
+		comments(phone, R.id.btnCities, R.id.lstCities, R.id.lblCityTitle, "تهران");
+		assertEquals(Phone.text(R.string.city_clean_state), phone.viewText(R.id.lblCleanState));
 		phone.click(R.id.btnNewComment);
 		assertTrue(phone.next() instanceof NewCommentDialog);
-		String refused = PersianReshape.reshape(app(), R.string.please_enter_req_data);
-		assertEquals(refused, toastAfterClick(phone, R.id.btnOk));
+		String refused = Phone.text(R.string.please_enter_req_data);
+		phone.click(R.id.btnOk);
+		assertEquals(refused, phone.toast());
 		phone.type(R.id.txtFirstName, "Nima");
 		phone.type(R.id.txtCity, "Yazd");
 		phone.type(R.id.txtComment, "Clean streets");
-		assertEquals(refused, toastAfterClick(phone, R.id.btnOk));
+		phone.click(R.id.btnOk);
+		assertEquals(refused, phone.toast());
 		int[] spinners = { R.id.cboTotalState, R.id.cboCleanState, R.id.cboPersonelState, R.id.cboRestaurantState };
 		int[] positions = { 10, 7, 9, 1 };
 		for (int i = 0; i < spinners.length; i++)
@@ -133,13 +120,14 @@ public class CommentsTest {
 		camera(phone, picture, photo(900, 700));
 		phone.click(R.id.btnSend);
 		assertTrue(picture.isFinishing());
-		close(phone, picture);
-		assertEquals(PersianReshape.reshape(app(), R.string.image_attached), ((TextView) phone.view(R.id.lblPicAttached)).getText().toString());
-		assertEquals(PersianReshape.reshape(app(), R.string.save_comment_ok), toastAfterClick(phone, R.id.btnOk));
+		phone.back();
+		assertEquals(Phone.text(R.string.image_attached), phone.viewText(R.id.lblPicAttached));
+		phone.click(R.id.btnOk);
+		assertEquals(Phone.text(R.string.save_comment_ok), phone.toast());
 		assertTrue(phone.top().isFinishing());
-		close(phone, phone.top());
+		phone.back();
 
-		close(phone, comments);
+		phone.back();
 		phone.click(R.id.btnComments);
 		phone.next();
 		CommentsDialog.CommentItem mine = CommentsDialog.arComments.get(0);
@@ -155,25 +143,24 @@ public class CommentsTest {
 
 	@Test
 	public void pictureCommentFromTheGalleryIsCheckedSentAndTheDialogCloses() throws Exception {
-		Phone phone = fresh();
-		refresh(phone, home(phone));
-		phone.click(R.id.btnAttractions);
-		phone.next();
-		openRow(phone, R.id.lstAttractions, R.id.lblCityTitle, "برج میلاد");
-		phone.click(R.id.btnComments);
-		Activity comments = phone.next();
+		Phone phone = new Phone();
+		phone.home("demo@example.com");
+		phone.refresh(Phone.ALL_PLACES);
+		comments(phone, R.id.btnAttractions, R.id.lstAttractions, R.id.lblCityTitle, "برج میلاد");
 		phone.click(R.id.rltTakePic);
 		Activity picture = phone.next();
 		assertTrue(picture instanceof TakePictureDialog);
 		gallery(phone, picture, photo(900, 700));
 		assertNotNull(((android.widget.ImageView) phone.view(R.id.imgvPic)).getDrawable());
-		assertEquals(PersianReshape.reshape(app(), R.string.please_enter_req_data), toastAfterClick(phone, R.id.btnSend));
+		phone.click(R.id.btnSend);
+		assertEquals(Phone.text(R.string.please_enter_req_data), phone.toast());
 		phone.type(R.id.txtComment, "Tower at night");
-		assertEquals(PersianReshape.reshape(app(), R.string.save_comment_ok), toastAfterClick(phone, R.id.btnSend));
+		phone.click(R.id.btnSend);
+		assertEquals(Phone.text(R.string.save_comment_ok), phone.toast());
 		assertTrue(picture.isFinishing());
 
-		close(phone, picture);
-		close(phone, comments);
+		phone.back();
+		phone.back();
 		phone.click(R.id.btnComments);
 		phone.next();
 		CommentsDialog.CommentItem mine = CommentsDialog.arComments.get(0);
@@ -184,30 +171,34 @@ public class CommentsTest {
 
 	@Test
 	public void picturesOutside50To300KBAreRefusedAndTheSlidersResize() throws Exception {
-		Phone phone = fresh();
-		refresh(phone, home(phone));
-		hotelComments(phone);
+		Phone phone = new Phone();
+		phone.home("demo@example.com");
+		phone.refresh(Phone.ALL_PLACES);
+		comments(phone, R.id.btnHotels, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
 		phone.click(R.id.rltTakePic);
 		Activity picture = phone.next();
 		SeekBar size = (SeekBar) phone.view(R.id.skImageSize), quality = (SeekBar) phone.view(R.id.skImageQuality);
 		size.setProgress(100);
 		quality.setProgress(100);
-		String sizeError = PersianReshape.reshape(app(), R.string.pic_size_error);
-		assertEquals(sizeError, toastAfterClick(phone, R.id.btnSend));
+		String sizeError = Phone.text(R.string.pic_size_error);
+		phone.click(R.id.btnSend);
+		assertEquals(sizeError, phone.toast());
 
 		camera(phone, picture, photo(160, 120));
 		assertTrue(kb(phone) < 50);
-		assertEquals(sizeError, toastAfterClick(phone, R.id.btnSend));
+		phone.click(R.id.btnSend);
+		assertEquals(sizeError, phone.toast());
 
 		File big = photo(1400, 1000);
 		camera(phone, picture, big);
 		int full = kb(phone);
 		assertTrue(full + " KB", full > 300);
-		assertEquals(sizeError, toastAfterClick(phone, R.id.btnSend));
+		phone.click(R.id.btnSend);
+		assertEquals(sizeError, phone.toast());
 
 		ShadowToast.reset();
 		size.setProgress(50);
-		assertEquals(PersianReshape.reshape(app(), R.string.pleas_retake_pic), lastToast(phone));
+		assertEquals(Phone.text(R.string.pleas_retake_pic), phone.toast());
 		assertFalse(new File(ValueKeeper.ImagePath2).exists());
 		camera(phone, picture, big);
 		int half = kb(phone);
@@ -215,112 +206,29 @@ public class CommentsTest {
 		camera(phone, picture, big);
 		int lower = kb(phone);
 		assertTrue(full + " > " + half + " > " + lower, full > half && half > lower && lower >= 50 && half <= 300);
-		assertEquals(PersianReshape.reshape(app(), R.string.please_enter_req_data), toastAfterClick(phone, R.id.btnSend));
-	}
-
-	/** A new phone; the picture paths and sliders as on a new process, and the phone's media store. */
-	static Phone fresh() throws Exception {
-		Phone phone = new Phone();
-		ValueKeeper.ImagePath = Environment.getExternalStorageDirectory() + "/Shot.jpg";
-		ValueKeeper.ImagePath2 = Environment.getExternalStorageDirectory() + "/Shot2.jpg";
-		ValueKeeper.ImageSizePercent = 100;
-		ValueKeeper.ImageQualityPercent = 75;
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		return phone;
+		phone.click(R.id.btnSend);
+		assertEquals(Phone.text(R.string.please_enter_req_data), phone.toast());
 	}
 
 	/** The phone's media store: it answers the scan a camera request asks for with the file's own Uri. */
-	public static class Media extends ContentProvider {
+	public static class Media extends Phone.Provider {
 		public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			return out;
 		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
-	static Activity home(Phone phone) {
-		SharedPrefrencesHelper.setIntPref(app(), "ReshapeIDx", 0);
-		SharedPrefrencesHelper.setStringPref(app(), "email", "demo@example.com");
-		SharedPrefrencesHelper.setStringPref(app(), "name", "Ali");
-		SharedPrefrencesHelper.setStringPref(app(), "family", "Rezaei");
-		phone.start();
-		Activity main = phone.next();
-		assertTrue(main.toString(), main instanceof Main);
-		return main;
-	}
-
-	/** Fills provinces, cities, hotels and attractions from the server as the update screen does. */
-	static void refresh(Phone phone, Activity on) {
-		for (String name : new String[] { "Province", "City", "Hotel", "Attraction" }) {
-			HTTPHelper.current_page_index = 1;
-			HTTPHelper.CallHTTPPostMethod(on, "get" + name + "_M", "http://www.tour-data.example/webxml/get" + name + ".xml",
-					new String[] { "limit", "page", "allField" }, new String[] { "100", "1", "1" }, true, true);
-			ok(phone, PersianReshape.reshape(app(), R.string.update_completed));
-		}
-	}
-
-	static Activity hotelComments(Phone phone) {
-		phone.click(R.id.btnHotels);
+	/** Opens a place from its list on home, then its comments. */
+	static Activity comments(Phone phone, int listButton, int list, int label, String title) {
+		phone.click(listButton);
 		phone.next();
-		openRow(phone, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
+		phone.tapRow(list, label, title);
+		phone.next();
 		phone.click(R.id.btnComments);
 		Activity comments = phone.next();
 		assertTrue(comments instanceof CommentsDialog);
 		return comments;
-	}
-
-	/** Closes a screen that the phone no longer shows. */
-	static void close(Phone phone, Activity screen) {
-		screen.finish();
-		phone.stack.remove(screen);
-	}
-
-	static Activity cityComments(Phone phone) {
-		phone.click(R.id.btnCities);
-		phone.next();
-		openRow(phone, R.id.lstCities, R.id.lblCityTitle, "تهران");
-		phone.click(R.id.btnComments);
-		Activity comments = phone.next();
-		assertTrue(comments instanceof CommentsDialog);
-		return comments;
-	}
-
-	/** Clicks the row of the top screen's list that shows this title, and returns the screen it opens. */
-	static Activity openRow(Phone phone, int list, int title, String text) {
-		ListView lv = (ListView) phone.view(list);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View row = lv.getChildAt(i);
-			if (text.equals(((TextView) row.findViewById(title)).getText().toString())) {
-				assertTrue(row.performClick());
-				return phone.next();
-			}
-		}
-		fail("no row " + text);
-		return null;
 	}
 
 	static View scrollTo(Phone phone, ListView list, int pos) {
@@ -333,48 +241,14 @@ public class CommentsTest {
 		View row = scrollTo(phone, list, pos);
 		ShadowToast.reset();
 		assertTrue(row.findViewById(button).performClick());
-		assertEquals(PersianReshape.reshape(app(), R.string.save_comment_ok), lastToast(phone));
+		assertEquals(Phone.text(R.string.save_comment_ok), phone.toast());
 		assertFalse(row.findViewById(R.id.btnLike).isEnabled());
 		assertFalse(row.findViewById(R.id.btnDisLike).isEnabled());
 	}
 
-	/** Waits for the message box with this text and presses its OK. */
-	static void ok(Phone phone, final String message) {
-		final AlertDialog[] found = new AlertDialog[1];
-		phone.waitFor(message, new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				for (Dialog d : ShadowDialog.getShownDialogs())
-					if (d instanceof AlertDialog && d.isShowing() && shadowOf((AlertDialog) d).getMessage() != null
-							&& message.equals(shadowOf((AlertDialog) d).getMessage().toString()))
-						found[0] = (AlertDialog) d;
-				return found[0] != null;
-			}
-		});
-		found[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		phone.idle(50);
-	}
-
-	static String toastAfterClick(Phone phone, int id) {
-		ShadowToast.reset();
-		phone.click(id);
-		return lastToast(phone);
-	}
-
-	/** The text of the newest toast (the app's toasts carry their text in their own view). */
-	static String lastToast(Phone phone) {
-		phone.waitFor("a toast", new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		Toast t = ShadowToast.getLatestToast();
-		return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The picture size the dialog shows, in KB. */
 	static int kb(Phone phone) {
-		String s = ((TextView) phone.view(R.id.lblPicSize)).getText().toString();
-		return Integer.parseInt(s.replaceAll("[^0-9]", ""));
+		return Integer.parseInt(phone.viewText(R.id.lblPicSize).replaceAll("[^0-9]", ""));
 	}
 
 	/** A photo of noise, as a camera or gallery file. */
@@ -412,15 +286,9 @@ public class CommentsTest {
 		phone.idle(50);
 	}
 
-	static Intent external(Phone phone, final Activity screen) {
-		final Intent[] asked = new Intent[1];
-		phone.waitFor("an outside screen", new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return asked[0] != null;
-			}
-		});
+	static Intent external(Phone phone, Activity screen) {
+		Intent asked = phone.started();
 		shadowOf(screen).getNextStartedActivityForResult();
-		return asked[0];
+		return asked;
 	}
 }

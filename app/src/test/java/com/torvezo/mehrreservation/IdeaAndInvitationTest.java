@@ -1,13 +1,10 @@
 package com.torvezo.mehrreservation;
 
-import static com.torvezo.mehrreservation.CommentsTest.app;
-import static com.torvezo.mehrreservation.CommentsTest.toastAfterClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
-import tools.hadi.PersianReshape;
 
 /** Jobs 30 and 31 from the slide menu: send an idea, invite friends from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +29,25 @@ public class IdeaAndInvitationTest {
 
 	@Test
 	public void ideaNeedsAllFieldsAndAGoodEmailThenIsSentWithThanks() throws Exception {
-		Phone phone = CommentsTest.fresh();
-		Activity idea = menu(phone, CommentsTest.home(phone), 9);
+		Phone phone = new Phone();
+		phone.home("demo@example.com");
+		phone.menu(9);
+		Activity idea = phone.next();
 		assertTrue(idea instanceof Save_Idea_Dialog);
-		assertEquals("Ali Rezaei", text(phone, R.id.txtName));
-		assertEquals("demo@example.com", text(phone, R.id.txtEmail));
-		assertEquals(PersianReshape.reshape(app(), R.string.please_enter_req_data), toastAfterClick(phone, R.id.btnSend));
+		assertEquals("Sara Karimi", phone.viewText(R.id.txtName));
+		assertEquals("demo@example.com", phone.viewText(R.id.txtEmail));
+		phone.click(R.id.btnSend);
+		assertEquals(Phone.text(R.string.please_enter_req_data), phone.toast());
 		phone.type(R.id.txtIdeatext, "Please add hotels in Yazd");
 		phone.type(R.id.txtEmail, "demo.example.com");
-		assertEquals(PersianReshape.reshape(app(), R.string.invalid_mail), toastAfterClick(phone, R.id.btnSend));
+		phone.click(R.id.btnSend);
+		assertEquals(Phone.text(R.string.invalid_mail), phone.toast());
 		phone.type(R.id.txtEmail, "demo@example.com");
 		phone.click(R.id.btnSend);
-		CommentsTest.ok(phone, PersianReshape.reshape(app(), R.string.save_comment_ok_thx));
+		phone.press(Phone.text(R.string.save_comment_ok_thx), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(idea.isFinishing());
 		Map<String, String> sent = last("Idea");
-		assertEquals("Ali Rezaei", sent.get("fullname"));
+		assertEquals("Sara Karimi", sent.get("fullname"));
 		assertEquals("demo@example.com", sent.get("email"));
 		assertEquals("Please add hotels in Yazd", sent.get("body"));
 	}
@@ -55,12 +55,15 @@ public class IdeaAndInvitationTest {
 	@Test
 	public void invitationListsContactsSearchesSelectsAllAndSendsTheChosen() throws Exception {
 		Robolectric.setupContentProvider(People.class, ContactsContract.AUTHORITY);
-		Phone phone = CommentsTest.fresh();
-		Activity invite = menu(phone, CommentsTest.home(phone), 10);
+		Phone phone = new Phone();
+		phone.home("demo@example.com");
+		phone.menu(10);
+		Activity invite = phone.next();
 		assertTrue(invite instanceof Invitation_Dialog);
 		ListView list = (ListView) phone.view(R.id.lstContacts);
 		phone.waitFor("the contacts", () -> list.getCount() == 3);
-		assertEquals(PersianReshape.reshape(app(), R.string.no_one_selected), toastAfterClick(phone, R.id.btnOk));
+		phone.click(R.id.btnOk);
+		assertEquals(Phone.text(R.string.no_one_selected), phone.toast());
 
 		phone.type(R.id.txtInvitationSearch, "sa");
 		phone.waitFor("the search", () -> list.getCount() == 1);
@@ -71,28 +74,16 @@ public class IdeaAndInvitationTest {
 		for (int i = 0; i < list.getChildCount(); i++)
 			assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox1)).isChecked());
 		phone.type(R.id.txtInvitationMsg, "");
-		assertEquals(PersianReshape.reshape(app(), R.string.please_enter_msg_txt), toastAfterClick(phone, R.id.btnOk));
+		phone.click(R.id.btnOk);
+		assertEquals(Phone.text(R.string.please_enter_msg_txt), phone.toast());
 		phone.type(R.id.txtInvitationMsg, "Come along");
 		phone.click(R.id.btnOk);
-		CommentsTest.ok(phone, PersianReshape.reshape(app(), R.string.invitattion_send));
+		phone.press(Phone.text(R.string.invitattion_send), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(invite.isFinishing());
 		Map<String, String> sent = last("Invitation");
 		assertEquals("ali@example.com?reza@example.com?", sent.get("email"));
 		assertEquals("09121111111??09122222222", sent.get("mobile"));
 		assertEquals("Ali Karimi?Reza Nouri?Sara Ahmadi", sent.get("name"));
-	}
-
-	/** Opens this row of the home screen's slide menu. */
-	static Activity menu(Phone phone, Activity main, int row) {
-		((Main) main).menu.toggle(true);
-		phone.idle(100);
-		ListView list = (ListView) phone.view(R.id.menu_frame).findViewById(android.R.id.list);
-		assertTrue(list.performItemClick(list.getChildAt(row), row, row));
-		return phone.next();
-	}
-
-	static String text(Phone phone, int id) {
-		return ((android.widget.TextView) phone.view(id)).getText().toString();
 	}
 
 	/** What the server stored last of this kind. */
@@ -105,7 +96,7 @@ public class IdeaAndInvitationTest {
 	}
 
 	/** The phone's contacts: three people with a number or an email, one with neither. */
-	public static class People extends ContentProvider {
+	public static class People extends Phone.Provider {
 		static final String[][] PEOPLE = { { "1", "Ali Karimi", "09121111111", "ali@example.com" },
 				{ "4", "Nobody", "", "" }, { "3", "Reza Nouri", "", "reza@example.com" },
 				{ "2", "Sara Ahmadi", "09122222222", "" } };
@@ -120,26 +111,6 @@ public class IdeaAndInvitationTest {
 				else if (p[0].equals(args[0]) && !p[col].isEmpty())
 					c.addRow(new Object[] { p[0], p[col] });
 			return c;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 23 to 26: offers, announcements, FAQ, contact us, support phones and about us; and the search rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +32,7 @@ public class InfoPagesTest {
 	static void search(Phone phone, Activity list, String text) {
 		View box = list.findViewById(R.id.txtSearchText);
 		if (box == null || !box.isShown()) {
-			View item = HomeTest.actionItem(list, -1);
+			View item = Phone.actionItem(list, -1);
 			item.performClick();
 			box = list.findViewById(R.id.txtSearchText);
 		}
@@ -63,45 +59,18 @@ public class InfoPagesTest {
 	}
 
 	static String firstText(View v) {
-		for (View c : HomeTest.views(v, new ArrayList<View>()))
+		for (View c : Phone.views(v, new ArrayList<View>()))
 			if (c instanceof TextView)
 				return ((TextView) c).getText().toString();
 		return null;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString().replaceAll("\\s+", " ");
-	}
-
-	/** Waits for a shown message with this text. */
-	static void message(Phone phone, final String text) {
-		phone.waitFor("the message " + text, new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				for (Dialog d : ShadowDialog.getShownDialogs())
-					if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-							&& text.equals(HomeTest.message((AlertDialog) d)))
-						return true;
-				return false;
-			}
-		});
-	}
-
-	/** Contact us, long press on its update line, then one of the refresh buttons. */
-	static void refresh(Phone phone, Activity main, int button) {
-		HomeTest.menuRow(phone, main, 8);
-		Activity contact = phone.next();
-		contact.findViewById(R.id.txtUpdate).performLongClick();
-		assertTrue(phone.next() instanceof UpdateDialog);
-		phone.click(button);
-		message(phone, Phone.text(R.string.update_completed));
-	}
-
 	@Test
 	public void offersAreListedSearchedAndOpenTheirHotelAndPage() throws Exception {
 		Phone phone = new Phone();
-		Activity main = HomeTest.home(phone);
-		refresh(phone, main, R.id.btnUpdateHotes);
-		HomeTest.menuRow(phone, main, 0);
+		phone.home("sara@example.com");
+		phone.refresh(R.id.btnUpdateHotes);
+		phone.menu(0);
 		Activity offers = phone.next();
 		assertTrue(offers instanceof OffersListView);
 		assertEquals("[تخفیف ده درصدی هتل آزادی, اقامت در کاروانسرای عباسی, نوروز در شیراز]", rows(phone, offers, 3).toString());
@@ -113,15 +82,15 @@ public class InfoPagesTest {
 		list(offers).getChildAt(0).performClick();
 		Activity offer = phone.next();
 		assertTrue(offer instanceof OfferDetailActivity);
-		assertEquals("تخفیف ده درصدی هتل آزادی", text(offer, R.id.lblQuestion));
-		assertEquals("در فصل پاییز اتاق‌های هتل آزادی را با ده درصد تخفیف رزرو کنید.", text(offer, R.id.lblAnswer));
+		assertEquals("تخفیف ده درصدی هتل آزادی", Phone.words(phone.viewText(R.id.lblQuestion)));
+		assertEquals("در فصل پاییز اتاق‌های هتل آزادی را با ده درصد تخفیف رزرو کنید.", Phone.words(phone.viewText(R.id.lblAnswer)));
 
 		phone.click(R.id.btnGotoOfferPage);
-		Intent hotel = shadowOf(app).getNextStartedActivity();
+		Intent hotel = phone.started();
 		assertEquals(HotelDetailActivity.class.getName(), hotel.getComponent().getClassName());
 		assertEquals("1", hotel.getStringExtra("ID"));
 		phone.click(R.id.btnGotoOfferURL);
-		Intent page = shadowOf(app).getNextStartedActivity();
+		Intent page = phone.started();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://www.reservations.example/hotels/view/1", page.getDataString());
 	}
@@ -129,8 +98,8 @@ public class InfoPagesTest {
 	@Test
 	public void announcementsAreListedSearchedAndTheirTextIsFetchedOnceThenReadFromStore() throws Exception {
 		Phone phone = new Phone();
-		Activity main = HomeTest.home(phone);
-		HomeTest.menuRow(phone, main, 1);
+		phone.home("sara@example.com");
+		phone.menu(1);
 		Activity board = phone.next();
 		assertTrue(board instanceof AnnouncementListView);
 		assertEquals("آغاز به کار برنامه", rows(phone, board, 4).get(0));
@@ -143,9 +112,9 @@ public class InfoPagesTest {
 		assertEquals(null, shadowOf(app).peekNextStartedActivity()); // not stored yet: asks getBoardView
 		Activity detail = phone.next();
 		assertTrue(detail instanceof AnnouncementDetailActivity);
-		assertEquals("آغاز به کار برنامه", text(detail, R.id.lblQuestion));
+		assertEquals("آغاز به کار برنامه", Phone.words(phone.viewText(R.id.lblQuestion)));
 		String body = "برنامه رزرو هتل راه اندازی شد. از همراهی شما سپاسگزاریم.";
-		assertEquals(body, text(detail, R.id.lblAnswer));
+		assertEquals(body, Phone.words(phone.viewText(R.id.lblAnswer)));
 
 		list(board).getChildAt(0).performClick();
 		Intent again = shadowOf(app).getNextStartedActivity(); // opened at once from the stored text
@@ -156,8 +125,8 @@ public class InfoPagesTest {
 	@Test
 	public void faqShowsTheBundledQuestionsOrTheRefreshedOnesAndOpensAnAnswer() throws Exception {
 		Phone phone = new Phone();
-		Activity main = HomeTest.home(phone);
-		HomeTest.menuRow(phone, main, 4);
+		phone.home("sara@example.com");
+		phone.menu(4);
 		Activity faq = phone.next();
 		assertTrue(faq instanceof FAQListView);
 		assertEquals("وضعیت رزرو را کجا ببینم؟", rows(phone, faq, 4).get(2));
@@ -166,11 +135,11 @@ public class InfoPagesTest {
 		list(faq).getChildAt(0).performClick();
 		Activity answer = phone.next();
 		assertTrue(answer instanceof FAQDetailActivity);
-		assertEquals("وضعیت رزرو را کجا ببینم؟", text(answer, R.id.lblQuestion));
-		assertEquals("در منو، شماره رزرو و ایمیل خود را وارد کنید.", text(answer, R.id.lblAnswer));
+		assertEquals("وضعیت رزرو را کجا ببینم؟", Phone.words(phone.viewText(R.id.lblQuestion)));
+		assertEquals("در منو، شماره رزرو و ایمیل خود را وارد کنید.", Phone.words(phone.viewText(R.id.lblAnswer)));
 
-		refresh(phone, main, R.id.btnUpdateFaqs);
-		HomeTest.menuRow(phone, main, 4);
+		phone.refresh(R.id.btnUpdateFaqs);
+		phone.menu(4);
 		Activity refreshed = phone.next();
 		assertEquals("شماره رزرو را فراموش کرده‌ام.", rows(phone, refreshed, 4).get(3));
 	}
@@ -178,32 +147,32 @@ public class InfoPagesTest {
 	@Test
 	public void contactUsSupportPhonesAndAboutUsShowTheBundledRowsAndTheVersion() throws Exception {
 		Phone phone = new Phone();
-		Activity main = HomeTest.home(phone);
-		HomeTest.menuRow(phone, main, 8);
+		phone.home("sara@example.com");
+		phone.menu(8);
 		Activity contact = phone.next();
 		ViewGroup rows = (ViewGroup) contact.findViewById(R.id.lnrTels);
 		assertEquals(4, rows.getChildCount());
 		assertEquals("تلفن", ((TextView) rows.getChildAt(0).findViewById(R.id.lblTelTitle)).getText().toString());
 		assertEquals("021-00000000", ((TextView) rows.getChildAt(0).findViewById(R.id.lblTelNo)).getText().toString());
 
-		HomeTest.menuRow(phone, main, 6);
+		phone.menu(6);
 		Activity support = phone.next();
 		rows = (ViewGroup) support.findViewById(R.id.lnrTels);
 		assertEquals(3, rows.getChildCount());
 		assertEquals("پشتیبانی پرداخت", ((TextView) rows.getChildAt(1).findViewById(R.id.lblTelTitle)).getText().toString());
 		assertEquals("021-00000002", ((TextView) rows.getChildAt(1).findViewById(R.id.lblTelNo)).getText().toString());
 
-		HomeTest.menuRow(phone, main, 7);
+		phone.menu(7);
 		Activity about = phone.next();
-		assertTrue(text(about, R.id.lblText).startsWith("مهر رزرو برنامه رزرو هتل است."));
-		assertEquals(Phone.text(R.string.version) + " : 1.0", text(about, R.id.lblAppVersion));
+		assertTrue(Phone.words(phone.viewText(R.id.lblText)).startsWith("مهر رزرو برنامه رزرو هتل است."));
+		assertEquals(Phone.text(R.string.version) + " : 1.0", Phone.words(phone.viewText(R.id.lblAppVersion)));
 	}
 
 	@Test
 	public void searchKeepsTheTitlesThatStartWithTheTypedTextFromTheWholeList() throws Exception {
 		Phone phone = new Phone();
-		Activity main = HomeTest.home(phone);
-		HomeTest.menuRow(phone, main, 4);
+		phone.home("sara@example.com");
+		phone.menu(4);
 		Activity faq = phone.next();
 		rows(phone, faq, 4);
 		String[] typed = { "چ", "چگونه ه", "چگونه هت", "چ", "رزرو", "آیا", "" };

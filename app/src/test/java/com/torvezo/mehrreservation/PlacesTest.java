@@ -13,11 +13,9 @@ import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,20 +26,16 @@ import java.util.function.BooleanSupplier;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.holoeverywhere.widget.Spinner;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import stubserver.StubServer;
 import tools.hadi.HTTPHelper;
-import tools.hadi.SharedPrefrencesHelper;
 import tools.hadi.ValueKeeper;
 import tools.hadi.swipegallery.SwipeGalleryViewActivity;
 
@@ -49,70 +43,7 @@ import tools.hadi.swipegallery.SwipeGalleryViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
 
-	static final int[] ALL = { R.id.btnUpdateProvinces, R.id.btnUpdateCities, R.id.btnUpdateHotes,
-			R.id.btnUpdateAttractions };
 	Context app = RuntimeEnvironment.getApplication();
-
-	/** The statics these screens keep, as on a new process, before and after each test. */
-	@Before
-	@After
-	public void newProcess() {
-		HotelsDiff_Fragment.lstHotelToDiffIDs.clear();
-		HTTPHelper.Attraction_Base_URL_Added = HTTPHelper.Hotel_Base_URL_Added = false;
-		HTTPHelper.current_page_index = 1;
-		HTTPHelper.Default_Page_Size = 100;
-		ValueKeeper.Latt = ValueKeeper.Longt = "";
-	}
-
-	Phone home() throws Exception {
-		SharedPrefrencesHelper.setIntPref(app, "ReshapeIDx", 0);
-		SharedPrefrencesHelper.setStringPref(app, "email", "sara@example.com");
-		SharedPrefrencesHelper.setStringPref(app, "name", "Sara");
-		SharedPrefrencesHelper.setStringPref(app, "family", "Karimi");
-		Phone phone = new Phone();
-		phone.start();
-		assertTrue(phone.next() instanceof Main);
-		return phone;
-	}
-
-	static void menu(Phone phone, int pos) {
-		((ListView) phone.view(android.R.id.list)).performItemClick(null, pos, 0);
-		phone.idle(50);
-	}
-
-	/** Waits for the message the app shows last (not the loading one), answers OK and returns its text. */
-	static String message(Phone phone) {
-		phone.waitFor("a message", new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && d.getButton(AlertDialog.BUTTON_POSITIVE) != null
-						&& d.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE;
-			}
-		});
-		String text = phone.dialogText();
-		phone.press(AlertDialog.BUTTON_POSITIVE);
-		return text;
-	}
-
-	/** Contact us, a long press on the update label, then the given UpdateDialog buttons; back home. */
-	static void refresh(Phone phone, int... buttons) {
-		menu(phone, 8);
-		assertTrue(phone.next() instanceof ContactUsActivity);
-		phone.view(R.id.txtUpdate).performLongClick();
-		assertTrue(phone.next() instanceof UpdateDialog);
-		for (int b : buttons) {
-			phone.click(b);
-			assertEquals(Phone.text(R.string.update_completed), message(phone));
-		}
-		while (!(phone.top() instanceof Main))
-			back(phone);
-	}
-
-	static void back(Phone phone) {
-		phone.top().finish();
-		phone.stack.remove(phone.top());
-		phone.idle(50);
-	}
 
 	static int count(String table) {
 		Cursor c = ValueKeeper.GetDBHelper().ReadfromDB(table, "");
@@ -125,47 +56,12 @@ public class PlacesTest {
 		phone.idle(200);
 	}
 
-	static Adapter rows(Phone phone, int list) {
-		return ((ListView) phone.view(list)).getAdapter();
-	}
-
 	static void waitRows(final Phone phone, final int list, final int n) {
 		phone.waitFor(n + " rows", new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return rows(phone, list).getCount() == n;
+				return ((ListView) phone.view(list)).getAdapter().getCount() == n;
 			}
 		});
-	}
-
-	static View row(Phone phone, int list, int pos) {
-		ListView l = (ListView) phone.view(list);
-		return l.getAdapter().getView(pos, null, l);
-	}
-
-	/** The texts shown in one label of every row. */
-	static List<String> shown(Phone phone, int list, int label) {
-		List<String> l = new ArrayList<String>();
-		for (int i = 0; i < rows(phone, list).getCount(); i++)
-			l.add(((TextView) row(phone, list, i).findViewById(label)).getText().toString());
-		return l;
-	}
-
-	static void tap(Phone phone, int list, int label, String title) {
-		int pos = shown(phone, list, label).indexOf(title);
-		assertTrue(title, pos >= 0);
-		row(phone, list, pos).performClick();
-		phone.idle(50);
-	}
-
-	static String text(Phone phone, int id) {
-		return ((TextView) phone.view(id)).getText().toString();
-	}
-
-	/** The next screen the app asks for, left unopened (another app's, or one only looked at). */
-	Intent started() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertTrue("a started screen", i != null);
-		return i;
 	}
 
 	static int icon(Phone phone, int id) {
@@ -204,18 +100,16 @@ public class PlacesTest {
 
 	@Test
 	public void manualRefreshFillsEveryTableFromTheServer() throws Exception {
-		Phone phone = home();
-		menu(phone, 8);
-		assertTrue(phone.next() instanceof ContactUsActivity);
-		phone.view(R.id.txtUpdate).performLongClick();
-		assertTrue(phone.next() instanceof UpdateDialog);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.openUpdateDialog();
 		for (int b : new int[] { R.id.btnUpdateProvinces, R.id.btnUpdateCities, R.id.btnUpdateHotes,
 				R.id.btnUpdateAttractions, R.id.btnUpdateFaqs }) {
 			ShadowToast.reset();
 			phone.click(b);
-			assertEquals(Phone.text(R.string.update_completed), message(phone));
+			assertEquals(Phone.text(R.string.update_completed), phone.press(AlertDialog.BUTTON_POSITIVE));
 			if (b == R.id.btnUpdateAttractions)
-				assertEquals(Arrays.asList("1/1"), toasts());
+				assertEquals(Arrays.asList("1/1"), Phone.toasts());
 		}
 		assertEquals(3, count("tblProvinces"));
 		assertEquals(4, count("tblCities"));
@@ -227,21 +121,23 @@ public class PlacesTest {
 
 	@Test
 	public void firstUseDownloadsTheAttractionsThenListsThem() throws Exception {
-		Phone phone = home();
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
 		phone.click(R.id.btnAttractions);
 		assertEquals(Phone.text(R.string.download_requiered_for_attractions), phone.dialogText());
 		phone.press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Phone.text(R.string.update_completed), message(phone));
+		assertEquals(Phone.text(R.string.update_completed), phone.press(AlertDialog.BUTTON_POSITIVE));
 		phone.click(R.id.btnAttractions);
 		assertTrue(phone.next() instanceof AttractionsListView);
 		waitRows(phone, R.id.lstAttractions, 25);
-		assertEquals(titles("Attraction", "", ""), new TreeSet<String>(shown(phone, R.id.lstAttractions, R.id.lblCityTitle)));
+		assertEquals(titles("Attraction", "", ""), new TreeSet<String>(phone.rowTexts(R.id.lstAttractions, R.id.lblCityTitle)));
 	}
 
 	@Test
 	public void hotelsListFiltersByProvinceAndCityAndOpensTheHotel() throws Exception {
-		Phone phone = home();
-		refresh(phone, R.id.btnUpdateProvinces, R.id.btnUpdateCities, R.id.btnUpdateHotes);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.refresh(R.id.btnUpdateProvinces, R.id.btnUpdateCities, R.id.btnUpdateHotes);
 		phone.click(R.id.btnHotels);
 		assertTrue(phone.next() instanceof HotelsListView);
 		waitRows(phone, R.id.lstHotels, 6);
@@ -249,7 +145,7 @@ public class PlacesTest {
 		waitRows(phone, R.id.lstHotels, 3);
 		choose(phone, R.id.cboCity, 2);
 		waitRows(phone, R.id.lstHotels, 1);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "امیرکبیر");
+		phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, "امیرکبیر");
 		assertTrue(phone.next() instanceof HotelDetailActivity);
 		assertEquals("5", phone.top().getIntent().getStringExtra("ID"));
 		assertEquals("کاشان", phone.top().getIntent().getStringExtra("CityName"));
@@ -257,19 +153,20 @@ public class PlacesTest {
 
 	@Test
 	public void hotelDetailShowsInfoAmenitiesGalleryMapRoomsAndRelatedPlaces() throws Exception {
-		Phone phone = home();
-		refresh(phone, ALL);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.refresh(Phone.ALL_PLACES);
 		phone.click(R.id.btnHotels);
 		phone.next();
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
+		phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
 		assertTrue(phone.next() instanceof HotelDetailActivity);
-		assertEquals(Phone.text(R.string.hotel) + " آزادی", text(phone, R.id.lblHotelTitle));
+		assertEquals(Phone.text(R.string.hotel) + " آزادی", phone.viewText(R.id.lblHotelTitle));
 		assertEquals(5, ((RatingBar) phone.view(R.id.rtbHotelStars)).getRating(), 0);
-		assertEquals("تهران، بزرگراه چمران، خیابان یمن", text(phone, R.id.lblHotelAddress));
-		assertEquals("درباره هتل آزادی", text(phone, R.id.lblHotelDescTitle));
-		assertTrue(text(phone, R.id.lblHotelDescText).startsWith("هتلی پنج ستاره"));
-		assertTrue(text(phone, R.id.lblHotelOff).contains("10"));
+		assertEquals("تهران، بزرگراه چمران، خیابان یمن", phone.viewText(R.id.lblHotelAddress));
+		assertEquals("درباره هتل آزادی", phone.viewText(R.id.lblHotelDescTitle));
+		assertTrue(phone.viewText(R.id.lblHotelDescText).startsWith("هتلی پنج ستاره"));
+		assertTrue(phone.viewText(R.id.lblHotelOff).contains("10"));
 		assertEquals(26, ((android.widget.GridView) phone.view(R.id.grdHotelSpecs)).getAdapter().getCount());
 
 		final ViewGroup pics = (ViewGroup) ((ViewGroup) phone.view(R.id.lstHotelPics)).getChildAt(0);
@@ -282,47 +179,48 @@ public class PlacesTest {
 		assertTrue(phone.next() instanceof SwipeGalleryViewActivity);
 		assertEquals(1, ((ViewPager) phone.view(R.id.pgrGallery)).getCurrentItem());
 		assertTrue(SwipeGalleryViewActivity.lstimgItems.get(1).URL.endsWith("/img/gallery/max/g2.jpg"));
-		back(phone);
+		phone.back();
 
 		phone.click(R.id.btnHotelLocation);
-		assertTrue(started().getData().toString().startsWith("geo:35.7890,51.3790"));
+		assertTrue(phone.started().getData().toString().startsWith("geo:35.7890,51.3790"));
 		phone.click(R.id.btnShowRoomsList);
-		Intent rooms = started();
+		Intent rooms = phone.started();
 		assertEquals(Reserve_Activity.class.getName(), rooms.getComponent().getClassName());
 		assertEquals("1", rooms.getStringExtra("HotelID"));
 
-		assertEquals(Phone.text(R.string.hotels_list_of_city) + " تهران", text(phone, R.id.lblCityHotelsTitle));
-		assertEquals(Arrays.asList("لاله"), shown(phone, R.id.lstCityHotels, R.id.lblRelatedTitle));
+		assertEquals(Phone.text(R.string.hotels_list_of_city) + " تهران", phone.viewText(R.id.lblCityHotelsTitle));
+		assertEquals(Arrays.asList("لاله"), phone.rowTexts(R.id.lstCityHotels, R.id.lblRelatedTitle));
 		assertEquals(titles("Attraction", "city_id", "1"),
-				new TreeSet<String>(shown(phone, R.id.lstCityAttractions, R.id.lblRelatedTitle)));
-		row(phone, R.id.lstCityHotels, 0).performClick();
+				new TreeSet<String>(phone.rowTexts(R.id.lstCityAttractions, R.id.lblRelatedTitle)));
+		phone.row(R.id.lstCityHotels, 0).performClick();
 		assertTrue(phone.next() instanceof HotelDetailActivity);
-		assertEquals(Phone.text(R.string.hotel) + " لاله", text(phone, R.id.lblHotelTitle));
+		assertEquals(Phone.text(R.string.hotel) + " لاله", phone.viewText(R.id.lblHotelTitle));
 		assertEquals(View.GONE, phone.view(R.id.lblHotelOff).getVisibility());
 	}
 
 	@Test
 	public void compareShowsUpToThreeHotelsSideBySide() throws Exception {
-		Phone phone = home();
-		refresh(phone, R.id.btnUpdateProvinces, R.id.btnUpdateCities, R.id.btnUpdateHotes);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.refresh(R.id.btnUpdateProvinces, R.id.btnUpdateCities, R.id.btnUpdateHotes);
 		phone.click(R.id.btnHotels);
 		phone.next();
 		waitRows(phone, R.id.lstHotels, 6);
 		for (String hotel : new String[] { "آزادی", "عباسی", "پارس" }) {
-			tap(phone, R.id.lstHotels, R.id.lblHotelTitle, hotel);
+			phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, hotel);
 			phone.next();
 			ShadowToast.reset();
 			phone.click(R.id.btnAddToDiff);
 			phone.click(R.id.btnAddToDiff);
-			assertEquals(Arrays.asList(Phone.text(R.string.item_added), Phone.text(R.string.item_added_before)), toasts());
-			back(phone);
+			assertEquals(Arrays.asList(Phone.text(R.string.item_added), Phone.text(R.string.item_added_before)), Phone.toasts());
+			phone.back();
 		}
-		menu(phone, 2);
+		phone.menu(2);
 		assertTrue(phone.next() instanceof HotelsDiff_Activity);
-		assertEquals("آزادی", text(phone, R.id.lblHotel1_Name));
-		assertEquals("عباسی", text(phone, R.id.lblHotel2_Name));
-		assertEquals("پارس", text(phone, R.id.lblHotel3_Name));
-		assertEquals("15%", text(phone, R.id.lblHotel2_Off));
+		assertEquals("آزادی", phone.viewText(R.id.lblHotel1_Name));
+		assertEquals("عباسی", phone.viewText(R.id.lblHotel2_Name));
+		assertEquals("پارس", phone.viewText(R.id.lblHotel3_Name));
+		assertEquals("15%", phone.viewText(R.id.lblHotel2_Off));
 		assertEquals(R.drawable.ic_check, icon(phone, R.id.imgvHotel1_Pool));
 		assertEquals(R.drawable.ic_uncheck, icon(phone, R.id.imgvHotel2_Pool));
 		assertEquals(R.drawable.ic_check, icon(phone, R.id.imgvHotel3_Pool));
@@ -330,14 +228,13 @@ public class PlacesTest {
 		phone.click(R.id.btnSelectHotel2);
 		assertTrue(phone.next() instanceof HotelsListView);
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "کوثر");
-		phone.stack.remove(phone.top());
-		phone.idle(50);
-		assertEquals("کوثر", text(phone, R.id.lblHotel2_Name));
+		phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, "کوثر");
+		phone.back();
+		assertEquals("کوثر", phone.viewText(R.id.lblHotel2_Name));
 		assertEquals(R.drawable.ic_check, icon(phone, R.id.imgvHotel2_Pool));
 
-		back(phone);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "لاله");
+		phone.back();
+		phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, "لاله");
 		phone.next();
 		phone.click(R.id.btnAddToDiff);
 		assertEquals(Arrays.asList("2"), HotelsDiff_Fragment.lstHotelToDiffIDs);
@@ -345,32 +242,34 @@ public class PlacesTest {
 
 	@Test
 	public void citiesListByProvinceOpensTheCity() throws Exception {
-		Phone phone = home();
-		refresh(phone, ALL);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.refresh(Phone.ALL_PLACES);
 		phone.click(R.id.btnCities);
 		assertTrue(phone.next() instanceof CitiesListView);
 		waitRows(phone, R.id.lstCities, 4);
 		choose(phone, R.id.cboState, 2);
 		waitRows(phone, R.id.lstCities, 2);
-		assertEquals(Arrays.asList("اصفهان", "کاشان"), shown(phone, R.id.lstCities, R.id.lblCityTitle));
-		tap(phone, R.id.lstCities, R.id.lblCityTitle, "کاشان");
+		assertEquals(Arrays.asList("اصفهان", "کاشان"), phone.rowTexts(R.id.lstCities, R.id.lblCityTitle));
+		phone.tapRow(R.id.lstCities, R.id.lblCityTitle, "کاشان");
 		assertTrue(phone.next() instanceof CityDetailActivity);
-		assertEquals("کاشان", text(phone, R.id.lblTitleA));
-		assertTrue(text(phone, R.id.lblText).contains("باغ فین"));
+		assertEquals("کاشان", phone.viewText(R.id.lblTitleA));
+		assertTrue(phone.viewText(R.id.lblText).contains("باغ فین"));
 		phone.click(R.id.imgvImage);
-		assertEquals(SwipeGalleryViewActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(SwipeGalleryViewActivity.class.getName(), phone.started().getComponent().getClassName());
 		assertTrue(SwipeGalleryViewActivity.lstimgItems.get(0).URL.endsWith("/img/cities/max/city3.jpg"));
 		phone.click(R.id.btnShowLocation);
-		assertTrue(started().getData().toString().startsWith("geo:33.9850,51.4100"));
-		assertEquals(Arrays.asList("امیرکبیر"), shown(phone, R.id.lstCityHotels, R.id.lblRelatedTitle));
+		assertTrue(phone.started().getData().toString().startsWith("geo:33.9850,51.4100"));
+		assertEquals(Arrays.asList("امیرکبیر"), phone.rowTexts(R.id.lstCityHotels, R.id.lblRelatedTitle));
 		assertEquals(titles("Attraction", "city_id", "3"),
-				new TreeSet<String>(shown(phone, R.id.lstCityAttractions, R.id.lblRelatedTitle)));
+				new TreeSet<String>(phone.rowTexts(R.id.lstCityAttractions, R.id.lblRelatedTitle)));
 	}
 
 	@Test
 	public void attractionsListByProvinceAndCityOpensTheAttraction() throws Exception {
-		Phone phone = home();
-		refresh(phone, ALL);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.refresh(Phone.ALL_PLACES);
 		phone.click(R.id.btnAttractions);
 		assertTrue(phone.next() instanceof AttractionsListView);
 		waitRows(phone, R.id.lstAttractions, 25);
@@ -378,28 +277,29 @@ public class PlacesTest {
 		waitRows(phone, R.id.lstAttractions, 12);
 		choose(phone, R.id.cboCity, 2);
 		waitRows(phone, R.id.lstAttractions, 5);
-		tap(phone, R.id.lstAttractions, R.id.lblCityTitle, "خانه بروجردی‌ها");
+		phone.tapRow(R.id.lstAttractions, R.id.lblCityTitle, "خانه بروجردی‌ها");
 		assertTrue(phone.next() instanceof AttractionDetailActivity);
-		assertEquals("خانه بروجردی‌ها", text(phone, R.id.lblTitleA));
-		assertEquals("کاشان، خیابان علوی", text(phone, R.id.lblAddress));
-		assertTrue(text(phone, R.id.lblText).contains("بادگیرهای بلند"));
-		assertEquals(Phone.text(R.string.attractions_list_of_city) + " کاشان", text(phone, R.id.lblCityAttractionsTitle));
+		assertEquals("خانه بروجردی‌ها", phone.viewText(R.id.lblTitleA));
+		assertEquals("کاشان، خیابان علوی", phone.viewText(R.id.lblAddress));
+		assertTrue(phone.viewText(R.id.lblText).contains("بادگیرهای بلند"));
+		assertEquals(Phone.text(R.string.attractions_list_of_city) + " کاشان", phone.viewText(R.id.lblCityAttractionsTitle));
 		TreeSet<String> related = titles("Attraction", "city_id", "3");
 		related.remove("خانه بروجردی‌ها");
-		assertEquals(related, new TreeSet<String>(shown(phone, R.id.lstCityAttractions, R.id.lblRelatedTitle)));
+		assertEquals(related, new TreeSet<String>(phone.rowTexts(R.id.lstCityAttractions, R.id.lblRelatedTitle)));
 		phone.click(R.id.imgvImage);
-		started();
+		phone.started();
 		assertTrue(SwipeGalleryViewActivity.lstimgItems.get(0).URL.endsWith("/img/attractions/max/a17.jpg"));
 		phone.click(R.id.btnShowLocation);
-		assertTrue(started().getData().toString().startsWith("geo:33.9750,51.4440"));
+		assertTrue(phone.started().getData().toString().startsWith("geo:33.9750,51.4440"));
 	}
 
 	@Test
 	public void directionsRouteFromHereOrFromAPickedHotel() throws Exception {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Phone phone = home();
-		refresh(phone, ALL);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.refresh(Phone.ALL_PLACES);
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(35.7);
 		here.setLongitude(51.4);
@@ -410,38 +310,38 @@ public class PlacesTest {
 		phone.click(R.id.btnByHotel);
 		phone.next();
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
+		phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
 		assertEquals("http://maps.google.com/maps?saddr=35.7,51.4&daddr=35.7890,51.3790(" + android.net.Uri.encode("آزادی") + ")",
-				started().getDataString());
-		back(phone);
+				phone.started().getDataString());
+		phone.back();
 
 		phone.click(R.id.btnChangeSource);
 		assertTrue(phone.next() instanceof HotelsListView);
 		waitRows(phone, R.id.lstHotels, 6);
-		tap(phone, R.id.lstHotels, R.id.lblHotelTitle, "عباسی");
-		phone.stack.remove(phone.top());
-		phone.idle(50);
-		assertEquals(Phone.text(R.string.hotel) + " عباسی", text(phone, R.id.lblSourcetext));
+		phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, "عباسی");
+		phone.back();
+		assertEquals(Phone.text(R.string.hotel) + " عباسی", phone.viewText(R.id.lblSourcetext));
 		String from = "saddr=32.6520,51.6700(" + android.net.Uri.encode("عباسی") + ")";
 
 		phone.click(R.id.btnByCity);
 		phone.next();
 		waitRows(phone, R.id.lstCities, 4);
-		tap(phone, R.id.lstCities, R.id.lblCityTitle, "شیراز");
-		assertTrue(started().getDataString().endsWith(from + "&daddr=29.5918,52.5837(" + android.net.Uri.encode("شیراز") + ")"));
-		back(phone);
+		phone.tapRow(R.id.lstCities, R.id.lblCityTitle, "شیراز");
+		assertTrue(phone.started().getDataString().endsWith(from + "&daddr=29.5918,52.5837(" + android.net.Uri.encode("شیراز") + ")"));
+		phone.back();
 
 		phone.click(R.id.btnByAttraction);
 		phone.next();
 		waitRows(phone, R.id.lstAttractions, 25);
-		tap(phone, R.id.lstAttractions, R.id.lblCityTitle, "حافظیه");
-		assertTrue(started().getDataString().endsWith(from + "&daddr=29.6250,52.5480(" + android.net.Uri.encode("حافظیه") + ")"));
+		phone.tapRow(R.id.lstAttractions, R.id.lblCityTitle, "حافظیه");
+		assertTrue(phone.started().getDataString().endsWith(from + "&daddr=29.6250,52.5480(" + android.net.Uri.encode("حافظیه") + ")"));
 	}
 
 	@Test
 	public void everyListShowsExactlyTheChosenProvinceAndCity() throws Exception {
-		Phone phone = home();
-		refresh(phone, ALL);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.refresh(Phone.ALL_PLACES);
 		int[][] screens = { { R.id.btnHotels, R.id.lstHotels, R.id.lblHotelTitle, R.id.cboCity },
 				{ R.id.btnAttractions, R.id.lstAttractions, R.id.lblCityTitle, R.id.cboCity },
 				{ R.id.btnCities, R.id.lstCities, R.id.lblCityTitle, 0 } };
@@ -463,20 +363,18 @@ public class PlacesTest {
 					TreeSet<String> expected = city.equals("") ? titles(kinds[k], "province_id", province)
 							: titles(kinds[k], "city_id", city);
 					waitRows(phone, s[1], expected.size());
-					assertEquals(expected, new TreeSet<String>(shown(phone, s[1], s[2])));
+					assertEquals(expected, new TreeSet<String>(phone.rowTexts(s[1], s[2])));
 				}
 			}
-			back(phone);
+			phone.back();
 		}
 	}
 
 	@Test
 	public void pagedRefreshReadsEveryPageUpToTheEmptyOne() throws Exception {
-		Phone phone = home();
-		menu(phone, 8);
-		phone.next();
-		phone.view(R.id.txtUpdate).performLongClick();
-		phone.next();
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.openUpdateDialog();
 		int[] buttons = { R.id.btnUpdateCities, R.id.btnUpdateHotes, R.id.btnUpdateAttractions };
 		int[] sizes = { 3, 4, 4 };
 		String[][] toasts = { { "1/2", "2/2" }, { "1/2", "2/2" }, { "1/7", "2/7", "3/7", "4/7", "5/7", "6/7", "7/7" } };
@@ -484,22 +382,14 @@ public class PlacesTest {
 			HTTPHelper.Default_Page_Size = sizes[i];
 			ShadowToast.reset();
 			phone.click(buttons[i]);
-			assertEquals(Phone.text(R.string.update_completed), message(phone));
-			assertEquals(Arrays.asList(toasts[i]), toasts());
+			assertEquals(Phone.text(R.string.update_completed), phone.press(AlertDialog.BUTTON_POSITIVE));
+			assertEquals(Arrays.asList(toasts[i]), Phone.toasts());
 		}
 		assertEquals(4, count("tblCities"));
 		assertEquals(6, count("tblHotels"));
 		Cursor ids = ValueKeeper.GetDBHelper().ReadfromDB("tblAttractions", "", "ID");
 		assertEquals(25, ids.getCount());
 		assertEquals(25, new TreeSet<String>(columnValues(ids)).size());
-	}
-
-	/** The texts of the toasts shown (the app's toasts are Holo ones, a text view each). */
-	static List<String> toasts() {
-		List<String> l = new ArrayList<String>();
-		for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-			l.add(((TextView) t.getView()).getText().toString());
-		return l;
 	}
 
 	static List<String> columnValues(Cursor c) {

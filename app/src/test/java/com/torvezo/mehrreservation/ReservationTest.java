@@ -2,13 +2,11 @@ package com.torvezo.mehrreservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -27,24 +25,19 @@ import org.holoeverywhere.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import tools.hadi.DateHelper;
 import tools.hadi.HTTPHelper;
-import tools.hadi.SharedPrefrencesHelper;
 import tools.hadi.ValueKeeper;
 
 /** Jobs 15 to 19: rooms and prices, completing a reservation, looking it up, paying, discount reasons. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
 
-	Context app = RuntimeEnvironment.getApplication();
-
 	@Test
 	public void hotelRoomsShowAPricePerNightForTheChosenDate() throws Exception {
-		Phone phone = home("sara@example.com");
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
 		rooms(phone);
 		assertEquals(1, prices(phone, 1).size());
 
@@ -55,35 +48,35 @@ public class ReservationTest {
 		((Spinner) phone.view(R.id.cboMonth)).setSelection(0);
 		((Spinner) phone.view(R.id.cboDay)).setSelection(0);
 		phone.click(R.id.btnSearch);
-		toast(phone, R.string.invalid_date);
+		assertEquals(Phone.text(R.string.invalid_date), phone.toast());
 	}
 
 	@Test
 	public void completingAReservationChecksTheFormThenSavesIt() throws Exception {
-		Phone phone = home("sara@example.com");
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
 		rooms(phone);
 		prices(phone, 1);
 		reserveFirstRoom(phone);
 		phone.click(R.id.btnOk);
-		toast(phone, R.string.please_enter_req_data);
+		assertEquals(Phone.text(R.string.please_enter_req_data), phone.toast());
 		phone.type(R.id.txtFirstName, "سارا");
 		phone.type(R.id.txtLastName, "کریمی");
 		phone.type(R.id.txtxNationalCode, "0012345678");
 		phone.type(R.id.txtxMobile, "09121234567");
 		phone.click(R.id.btnOk);
-		toast(phone, R.string.wrong_national_code);
+		assertEquals(Phone.text(R.string.wrong_national_code), phone.toast());
 		phone.type(R.id.txtxNationalCode, "0012345679");
 		phone.type(R.id.txtxMobile, "0912123456");
 		phone.click(R.id.btnOk);
-		toast(phone, R.string.wrong_mobile);
+		assertEquals(Phone.text(R.string.wrong_mobile), phone.toast());
 		phone.type(R.id.txtxMobile, "09121234567");
 		phone.click(R.id.btnOk);
 
-		String saved = message(phone, Phone.text(R.string.reserve_no) + " : ");
-		assertTrue(saved, saved.matches(".* : 1\\d\\d\\d+"));
 		Activity form = phone.top();
-		phone.press(AlertDialog.BUTTON_POSITIVE);
-		message(phone, Phone.text(R.string.after_reserve_note));
+		String saved = phone.press(Phone.text(R.string.reserve_no) + " : ", AlertDialog.BUTTON_POSITIVE);
+		assertTrue(saved, saved.matches(".* : 1\\d\\d\\d+"));
+		phone.dialog(Phone.text(R.string.after_reserve_note));
 		assertFalse(form.isFinishing());
 		phone.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(form.isFinishing());
@@ -91,16 +84,15 @@ public class ReservationTest {
 
 	@Test
 	public void lookingUpAReservationShowsItsDetailConditionsPictureAndReReserve() throws Exception {
-		Phone phone = home("demo@example.com");
+		Phone phone = new Phone();
+		phone.home("demo@example.com");
 		phone.click(R.id.btnPayment);
 		phone.next();
-		assertEquals("demo@example.com", ((TextView) phone.view(R.id.txtEmail)).getText().toString());
+		assertEquals("demo@example.com", phone.viewText(R.id.txtEmail));
 		lookUp(phone, "999", "demo@example.com");
-		message(phone, Phone.text(R.string.invalid_data));
-		phone.press(AlertDialog.BUTTON_POSITIVE);
+		phone.press(Phone.text(R.string.invalid_data), AlertDialog.BUTTON_POSITIVE);
 		lookUp(phone, "1001", "sara@example.com");
-		message(phone, Phone.text(R.string.invalid_data));
-		phone.press(AlertDialog.BUTTON_POSITIVE);
+		phone.press(Phone.text(R.string.invalid_data), AlertDialog.BUTTON_POSITIVE);
 		Activity lookup = phone.top();
 
 		lookUp(phone, "1001", "demo@example.com");
@@ -122,25 +114,25 @@ public class ReservationTest {
 			assertTrue(detail.findViewById(buttons[i]).performClick());
 			Activity viewer = phone.next();
 			assertTrue(viewer instanceof TextViewerActivity);
-			assertEquals(((Button) detail.findViewById(buttons[i])).getText().toString(),
-					((TextView) viewer.findViewById(R.id.lblTitleA)).getText().toString());
-			assertEquals(bundled(keys[i]), words(((TextView) viewer.findViewById(R.id.lblText)).getText()));
-			back(phone);
+			assertEquals(((Button) detail.findViewById(buttons[i])).getText().toString(), phone.viewText(R.id.lblTitleA));
+			assertEquals(Phone.words(Phone.textValue(keys[i])), Phone.words(phone.viewText(R.id.lblText)));
+			phone.back();
 		}
 
 		Button picture = (Button) phone.view(R.id.btnPayReserve);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		assertEquals(Phone.text(R.string.get_reserve_image), picture.getText().toString());
 		phone.click(R.id.btnPayReserve);
-		message(phone, Phone.text(R.string.file_downloaded_to_sd) + " Reserve_1001.jpg");
+		phone.dialog(Phone.text(R.string.file_downloaded_to_sd) + " Reserve_1001.jpg");
 		File jpg = new File(Environment.getExternalStorageDirectory(), "Reserve_1001.jpg");
 		assertTrue(jpg.length() > 0);
 		phone.press(AlertDialog.BUTTON_POSITIVE);
-		Intent view = started(phone);
+		Intent view = phone.started();
+		assertNull(view.getComponent());
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
 		assertEquals(jpg.getPath(), view.getData().getPath());
-		back(phone);
+		phone.back();
 
 		assertTrue(phone.top() == lookup);
 		lookUp(phone, "1002", "demo@example.com");
@@ -151,9 +143,8 @@ public class ReservationTest {
 		Button again = (Button) data.getChildAt(data.getChildCount() - 1);
 		assertEquals(Phone.text(R.string.re_reserve), again.getText().toString());
 		again.performClick();
-		message(phone, Phone.text(R.string.rereserve));
-		phone.press(AlertDialog.BUTTON_POSITIVE);
-		back(phone); // the app's requests run one after another: the next look-up follows ReReserve
+		phone.press(Phone.text(R.string.rereserve), AlertDialog.BUTTON_POSITIVE);
+		phone.back(); // the app's requests run one after another: the next look-up follows ReReserve
 		lookUp(phone, "1002", "demo@example.com");
 		phone.next();
 		assertEquals("در انتظار پرداخت", text(rows(phone), R.string.reserve_status));
@@ -162,16 +153,16 @@ public class ReservationTest {
 
 	@Test
 	public void payingByBankOpensThePaymentPageAndByUssdCallsTheCode() throws Exception {
-		Phone phone = home("sara@example.com");
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
 		HTTPHelper.CallHTTPPostMethod(phone.top(), "saveReserve", "https://www.reservation.example/webxml/saveReserve.xml",
 				new String[] { "roomID", "HotelID", "roomPrice", "roomcount", "exPrice", "startDate", "night", "meliCode",
 						"firstName", "lastName", "mobile", "email", "birth_date", "insurance" },
 				new String[] { "1", "1", "2880000", "1", "600000", "1900000000", "1", "0012345679", "سارا", "کریمی",
 						"09121234567", "sara@example.com", "600000000", "2" }, true, true);
-		String saved = message(phone, Phone.text(R.string.reserve_no) + " : ");
+		String saved = phone.press(Phone.text(R.string.reserve_no) + " : ", AlertDialog.BUTTON_POSITIVE);
 		String id = saved.substring(saved.lastIndexOf(' ') + 1);
-		phone.press(AlertDialog.BUTTON_POSITIVE);
-		message(phone, Phone.text(R.string.after_reserve_note));
+		phone.dialog(Phone.text(R.string.after_reserve_note));
 		phone.click(R.id.btnPayment);
 		phone.next();
 		lookUp(phone, id, "sara@example.com");
@@ -180,39 +171,38 @@ public class ReservationTest {
 		assertTrue(phone.next() instanceof PaymentWayDialog);
 
 		phone.click(R.id.btnByBank);
-		message(phone, Phone.text(R.string.payment_note));
-		phone.press(AlertDialog.BUTTON_POSITIVE);
-		Intent bank = started(phone);
+		phone.press(Phone.text(R.string.payment_note), AlertDialog.BUTTON_POSITIVE);
+		Intent bank = phone.started();
+		assertNull(bank.getComponent());
 		assertEquals(Intent.ACTION_VIEW, bank.getAction());
 		assertTrue(bank.getDataString(),
 				bank.getDataString().startsWith("http://www.travelbooking.example/Payment/index/0/" + id + "/sara@example.com/"));
 
 		phone.click(R.id.btnByUSSD);
-		message(phone, Phone.text(R.string.please_read_payment_notes));
-		phone.press(AlertDialog.BUTTON_POSITIVE);
+		phone.press(Phone.text(R.string.please_read_payment_notes), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(phone.next() instanceof USSDPaymentDialog);
 		phone.click(R.id.btnGoPayByUSSD);
-		Intent call = started(phone);
+		Intent call = phone.started();
+		assertNull(call.getComponent());
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("*733*4*184689*3480000#", call.getData().getSchemeSpecificPart());
 	}
 
 	@Test
 	public void discountReasonsShowTheBundledText() throws Exception {
-		Phone phone = home("sara@example.com");
-		((Main) phone.top()).menu.toggle(true);
-		phone.idle(100);
-		ListView menu = (ListView) phone.view(android.R.id.list);
-		menu.performItemClick(menu.getChildAt(5), 5, 0);
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
+		phone.menu(5);
 		assertTrue(phone.next() instanceof DiscountReasonActivity);
-		assertEquals(Phone.text(R.string.discount_reason), ((TextView) phone.view(R.id.lblTitleA)).getText().toString());
-		assertEquals(words(ValueKeeper.GetDBHelper().ReadfromDB("tblReasons", "").getString(0)),
-				words(((TextView) phone.view(R.id.lblText)).getText()));
+		assertEquals(Phone.text(R.string.discount_reason), phone.viewText(R.id.lblTitleA));
+		assertEquals(Phone.words(ValueKeeper.GetDBHelper().ReadfromDB("tblReasons", "").getString(0)),
+				Phone.words(phone.viewText(R.id.lblText)));
 	}
 
 	@Test
 	public void theFormGetsTheSumOfTheChosenNightsAndTheJalaliDateAsLocalMidnight() throws Exception {
-		Phone phone = home("sara@example.com");
+		Phone phone = new Phone();
+		phone.home("sara@example.com");
 		phone.open(new Intent(phone.top(), Reserve_Activity.class).putExtra("HotelID", "1"));
 		prices(phone, 1);
 		int year = new DateHelper().getIranianYear() + 1;
@@ -234,7 +224,7 @@ public class ReservationTest {
 		assertEquals(jalali.getTimeInMillis() / 1000 + "", form.getStringExtra("StartDate"));
 		assertEquals(year + "/07/15", DateHelper.ConvertMilisToPersianDate(Long.parseLong(form.getStringExtra("StartDate")) * 1000));
 
-		back(phone);
+		phone.back();
 		((Spinner) phone.view(R.id.cboNights)).setSelection(1);
 		form = reserveFirstRoom(phone).getIntent();
 		assertEquals(number(nights.get(0)) + number(nights.get(1)), form.getIntExtra("TotalPrice", 0));
@@ -242,7 +232,8 @@ public class ReservationTest {
 
 	@Test
 	public void theFormRefusesBadNationalCodesAndMobilesAndAsksAGuestToLogIn() throws Exception {
-		Phone phone = home("");
+		Phone phone = new Phone();
+		phone.home("");
 		phone.open(new Intent(phone.top(), Reserve_Activity.class).putExtra("HotelID", "1"));
 		prices(phone, 1);
 		reserveFirstRoom(phone);
@@ -255,37 +246,15 @@ public class ReservationTest {
 		int[] messages = { R.string.wrong_national_code, R.string.wrong_national_code, R.string.wrong_mobile,
 				R.string.wrong_mobile, R.string.wrong_mobile };
 		for (int i = 0; i < refused.length; i++) {
-			ShadowToast.reset();
 			phone.type(R.id.txtxNationalCode, refused[i][0]);
 			phone.type(R.id.txtxMobile, refused[i][1]);
 			phone.click(R.id.btnOk);
-			toast(phone, messages[i]);
+			assertEquals(Phone.text(messages[i]), phone.toast());
 		}
 		phone.type(R.id.txtxMobile, "09121234567");
 		phone.click(R.id.btnOk);
-		message(phone, Phone.text(R.string.you_must_login_before_save_reserve));
-		phone.press(AlertDialog.BUTTON_POSITIVE);
+		phone.press(Phone.text(R.string.you_must_login_before_save_reserve), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(phone.next() instanceof LoginOrRegisterSelectorDialog);
-	}
-
-	/** Starts the app with this stored user (none: as a guest) and answers home's database update offer. */
-	Phone home(String email) throws Exception {
-		SharedPrefrencesHelper.setIntPref(app, "ReshapeIDx", 0);
-		SharedPrefrencesHelper.setStringPref(app, "email", email);
-		SharedPrefrencesHelper.setStringPref(app, "name", "Sara");
-		SharedPrefrencesHelper.setStringPref(app, "family", "Karimi");
-		Phone phone = new Phone();
-		phone.start();
-		if (email.isEmpty()) {
-			phone.next();
-			phone.click(R.id.btnLogin);
-			phone.next();
-			phone.click(R.id.btnGuest);
-		}
-		assertTrue(phone.next() instanceof Main);
-		message(phone, Phone.text(R.string.update_db_to_version));
-		phone.press(AlertDialog.BUTTON_NEGATIVE);
-		return phone;
 	}
 
 	/** Fills the hotels the way UpdateDialog does, then goes home, hotels, the first hotel, its rooms. */
@@ -293,8 +262,7 @@ public class ReservationTest {
 		HTTPHelper.current_page_index = 1;
 		HTTPHelper.CallHTTPPostMethod(phone.top(), "getHotel_M", "http://www.tour-data.example/webxml/getHotel.xml",
 				new String[] { "limit", "page", "allField" }, new String[] { "100", "1", "1" }, true, true);
-		message(phone, Phone.text(R.string.update_completed));
-		phone.press(AlertDialog.BUTTON_POSITIVE);
+		phone.press(Phone.text(R.string.update_completed), AlertDialog.BUTTON_POSITIVE);
 		phone.click(R.id.btnHotels);
 		phone.next();
 		final ListView hotels = (ListView) phone.view(R.id.lstHotels);
@@ -352,52 +320,7 @@ public class ReservationTest {
 		return rows.get(Phone.text(title)).getText().toString();
 	}
 
-	static String bundled(String id) {
-		return words(ValueKeeper.GetDBHelper().ReadfromDB("tblTextValues", "ID = '" + id + "'").getString(1));
-	}
-
-	static String words(CharSequence s) {
-		return s.toString().trim().replaceAll("\\s+", " ");
-	}
-
 	static int number(String price) {
 		return Integer.parseInt(price.replace(",", ""));
-	}
-
-	/** Closes the top screen as the back key does. */
-	void back(Phone phone) {
-		Activity top = phone.top();
-		top.onBackPressed();
-		phone.stack.remove(top);
-		phone.idle(50);
-	}
-
-	/** The next intent the app starts that leaves the app (browser, image viewer, call). */
-	Intent started(Phone phone) {
-		final Intent[] found = new Intent[1];
-		phone.waitFor("an outside intent", () -> {
-			found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return found[0] != null;
-		});
-		assertEquals(null, found[0].getComponent());
-		return found[0];
-	}
-
-	void toast(Phone phone, final int text) {
-		phone.waitFor("toast", () -> {
-			android.widget.Toast t = ShadowToast.getLatestToast();
-			return t != null && Phone.text(text).equals(((TextView) t.getView()).getText().toString());
-		});
-	}
-
-	/** Waits for a message box whose title or text starts with this and gives its text. */
-	String message(Phone phone, final String start) {
-		phone.waitFor("message " + start, () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && !(d instanceof ProgressDialog) && d.isShowing()
-					&& (String.valueOf(shadowOf(d).getMessage()).startsWith(start)
-							|| String.valueOf(shadowOf(d).getTitle()).startsWith(start));
-		});
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }

@@ -30,17 +30,12 @@ public class StartUpTest {
 		phone.click(R.id.lblReshape);
 		assertTrue(phone.next() instanceof LoginOrRegisterSelectorDialog);
 		assertTrue(new File(ValueKeeper.DataBasePath, ValueKeeper.DataBaseName).length() > 0);
-		assertEquals("1.0", ValueKeeper.GetDBHelper().ReadfromDB("tblTextValues", "ID = 'DBVersion'").getString(1));
+		assertEquals("1.0", Phone.textValue("DBVersion"));
 	}
 
 	@Test
 	public void storedUserGoesStraightHome() throws Exception {
-		SharedPrefrencesHelper.setIntPref(app, "ReshapeIDx", 0);
-		SharedPrefrencesHelper.setStringPref(app, "email", "sara@example.com");
-		SharedPrefrencesHelper.setStringPref(app, "name", "Sara");
-		Phone phone = new Phone();
-		phone.start();
-		assertTrue(phone.next() instanceof Main);
+		new Phone().storedUserHome("sara@example.com");
 		assertEquals("sara@example.com", ValueKeeper.UserEmail);
 		assertEquals("Sara", ValueKeeper.Name);
 	}
