@@ -18,12 +18,19 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,6 +45,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
+import org.sqlite.SQLiteDataSource;
 import org.w3c.dom.Node;
 
 public class StubServer {
@@ -52,6 +60,18 @@ public class StubServer {
 			"services", "resturantquality");
 	private static final String[][] RANKS = { { "avsatisfied", "satisfactionpercent" }, { "avroom", "roomstatuse" },
 			{ "avservice", "services" }, { "avresturant", "resturantquality" } };
+	/** The tables that the app's DataBaseHelper.initDB creates, but for tblHotelSpecs (one column a flag). */
+	private static final String[] TABLES = {
+			"tblProvinces (ID NVARCHAR, Title NVARCHAR, Latt NVARCHAR, Longt NVARCHAR, Zoom NVARCHAR)",
+			"tblCities (ID NVARCHAR, ProvinceID NVARCHAR, Title NVARCHAR, Body NVARCHAR, PicName NVARCHAR, Latt NVARCHAR, Longt NVARCHAR, Zoom NVARCHAR, Rank INTEGER)",
+			"tblHotels (ID NVARCHAR, TypeID NVARCHAR, CityID NVARCHAR, ProvinceID NVARCHAR, Title NVARCHAR, Address NVARCHAR, PicName NVARCHAR, Stars NVARCHAR, DiscountPercent NVARCHAR, Latt NVARCHAR, Longt NVARCHAR, DescTitle NVARCHAR, DescText NVARCHAR, Level INTEGER, SelectRes NVARCHAR)",
+			"tblAttractions (ID NVARCHAR, CityID NVARCHAR, ProvinceID NVARCHAR, Title NVARCHAR, Body NVARCHAR, Latt NVARCHAR, Longt NVARCHAR, PicName NVARCHAR, Address NVARCHAR, Rank INTEGER)",
+			"tblImageBaseURLs (Key NVARCHAR PRIMARY KEY, Small NVARCHAR, Large NVARCHAR)",
+			"tblHotelGallery (ID NVARCHAR, HotelID NVARCHAR, Title NVARCHAR, PicName NVARCHAR)",
+			"tblHotelRooms (ID NVARCHAR, HotelID NVARCHAR, Title NVARCHAR, Capacity NVARCHAR, MaxExtraBed NVARCHAR, exPrice NVARCHAR, Prices NVARCHAR, Body NVARCHAR, SortMode NVARCHAR)",
+			"tblAnnouncements (ID NVARCHAR, Title NVARCHAR, Text NVARCHAR, Date NVARCHAR)",
+			"tblOffers (ID NVARCHAR, HotelID NVARCHAR, Title NVARCHAR, Body NVARCHAR, URL NVARCHAR)",
+			"tblRecievedNTFs (ID NVARCHAR, UserEmail NVARCHAR)" };
 
 	private final HttpServer server;
 	private final String base;
@@ -134,7 +154,7 @@ public class StubServer {
 				String db = System.getProperty("stub.db");
 				try (InputStream in = db != null ? new FileInputStream(db) : StubServer.class.getResourceAsStream("MehrDB")) {
 					type = "application/octet-stream";
-					body = in.readAllBytes();
+					body = database(in);
 					if (path.endsWith(".zip")) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -278,6 +298,69 @@ public class StubServer {
 		return null;
 	}
 
+	/**
+	 * The newer database: the static file given, with every table of the app's initDB, holding the places
+	 * that the app's own refresh would store from this seed and this server's picture addresses.
+	 */
+	private byte[] database(InputStream in) throws Exception {
+		Path file = Files.createTempFile("MehrDB", null);
+		try {
+			Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
+			SQLiteDataSource source = new SQLiteDataSource();
+			source.setUrl("jdbc:sqlite:" + file);
+			try (Connection c = source.getConnection(); Statement st = c.createStatement()) {
+				c.setAutoCommit(false);
+				for (String table : TABLES)
+					st.execute("CREATE TABLE IF NOT EXISTS " + table);
+				st.execute("CREATE TABLE IF NOT EXISTS tblHotelSpecs (HotelID NVARCHAR PRIMARY KEY, "
+						+ FLAGS.stream().map(f -> f + " INTEGER").collect(Collectors.joining(", ")) + ")");
+				for (Map<String, String> m : data.get("Province"))
+					insert(c, "tblProvinces", fields(m, "id", "title", "latitude", "longitude", "zoom"));
+				for (Map<String, String> m : data.get("City"))
+					insert(c, "tblCities", fields(m, "id", "province_id", "title", "body", "attachmentName", "latitude",
+							"longitude", "zoom", "rank"));
+				for (Map<String, String> m : data.get("Hotel")) {
+					insert(c, "tblHotels", fields(m, "id", "hotelType_id", "city_id", "province_id", "title", "address",
+							"attachmentName", "stars", "discountpercent", "latitude", "longitude", "DescTitle", "body", "level",
+							"selectres"));
+					List<String> has = Arrays.asList(m.getOrDefault("amenities", "").trim().split("\\s+"));
+					List<Object> specs = new ArrayList<>(List.of(m.get("id")));
+					for (String f : FLAGS)
+						specs.add(has.contains(f) ? 1 : 0);
+					insert(c, "tblHotelSpecs", specs.toArray());
+				}
+				for (Map<String, String> m : data.get("Attraction"))
+					insert(c, "tblAttractions", fields(m, "id", "city_id", "province_id", "title", "body", "latitude",
+							"longitude", "attachmentName", "address", "rank"));
+				for (String[] images : new String[][] { { "Cities", "cities" }, { "Hotels", "hotels" },
+						{ "Attraction", "attractions" } })
+					insert(c, "tblImageBaseURLs", images[0], imageBase(images[1], "mini"), imageBase(images[1], "max"));
+				c.commit();
+			}
+			return Files.readAllBytes(file);
+		} finally {
+			Files.delete(file);
+		}
+	}
+
+	/** The seed's fields as the app stores them: a missing one empty, an empty level or discount 0. */
+	private static Object[] fields(Map<String, String> m, String... keys) {
+		Object[] values = new Object[keys.length];
+		for (int i = 0; i < keys.length; i++)
+			values[i] = (keys[i].equals("level") || keys[i].equals("discountpercent")) && "".equals(m.get(keys[i])) ? "0"
+					: m.getOrDefault(keys[i], "");
+		return values;
+	}
+
+	private static void insert(Connection c, String table, Object... values) throws Exception {
+		try (PreparedStatement st = c.prepareStatement("INSERT INTO " + table + " VALUES ("
+				+ String.join(",", Collections.nCopies(values.length, "?")) + ")")) {
+			for (int i = 0; i < values.length; i++)
+				st.setObject(i + 1, values[i]);
+			st.executeUpdate();
+		}
+	}
+
 	private String rooms(Map<String, String> p) {
 		long time = num(p.get("time"), System.currentTimeMillis() / 1000);
 		long nights = Math.max(1, num(p.get("night"), 1));
@@ -348,11 +431,14 @@ public class StubServer {
 		int from = Math.min(items.size(), Math.max(0, page - 1) * limit), to = Math.min(items.size(), from + limit);
 		StringBuilder sb = new StringBuilder(tag("AllCount", items.size())).append(tag("DataCount", to - from));
 		if (images != null)
-			sb.append(tag("imgBaseURL_mini", base + "/img/" + images + "/mini/"))
-					.append(tag("imgBaseURL_max", base + "/img/" + images + "/max/"));
+			sb.append(tag("imgBaseURL_mini", imageBase(images, "mini"))).append(tag("imgBaseURL_max", imageBase(images, "max")));
 		for (Map<String, String> m : items.subList(from, to))
 			sb.append(item(tag, m));
 		return sb.toString();
+	}
+
+	private String imageBase(String images, String size) {
+		return base + "/img/" + images + "/" + size + "/";
 	}
 
 	private String item(String tag, Map<String, String> m) {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tools.hadi.DownloadWithHttp;
 import tools.hadi.ValueKeeper;
+import tools.hadi.swipegallery.SwipeGalleryViewActivity;
 
 /** Jobs 8, 9, 32 and 33: home, the update check, the profile link and the announcement notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +104,22 @@ public class HomeTest {
 		assertTrue(main.isFinishing());
 		assertEquals("1.1", Phone.textValue("DBVersion"));
 		assertTrue(new File(ValueKeeper.DataBasePath, "MehrDB.zip").exists()); // it came zipped
+		// it holds the server's places and pictures, opened again in this process and after a new start
+		phone.storedUserHome("sara@example.com");
+		phone.click(R.id.btnHotels);
+		phone.next();
+		PlacesTest.waitRows(phone, R.id.lstHotels, 6);
+		phone.tapRow(R.id.lstHotels, R.id.lblHotelTitle, "آزادی");
+		phone.next();
+		phone.click(R.id.imgvHotelImage);
+		assertTrue(SwipeGalleryViewActivity.lstimgItems.get(0).URL.endsWith("/img/hotels/max/hotel1.jpg"));
 
 		Phone again = new Phone();
 		again.storedUserHome("sara@example.com");
+		again.click(R.id.btnAttractions);
+		assertTrue(again.next() instanceof AttractionsListView); // no download asked for first
+		PlacesTest.waitRows(again, R.id.lstAttractions, 25);
+		again.back();
 		again.menu(3);
 		String upToDate = Phone.text(R.string.system_msg);
 		again.waitFor("both up to date messages", new BooleanSupplier() {
