@@ -81,6 +81,7 @@ public class MainFragment extends Fragment {
 									// moment.
 									HTTPHelper.current_page_index = 1;
 									ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs","Key = 'Attraction'");
+									HTTPHelper.Attraction_Base_URL_Added = false;
 									ValueKeeper.GethshImageBaseURLs().remove("Attraction");
 									HTTPHelper.CallHTTPPostMethod(
 											context,

@@ -100,6 +100,7 @@ public class UpdateDialog extends Activity
  				ValueKeeper.GetDBHelper().DeleteFromDB("tblHotelSpecs", "");
  				HTTPHelper.current_page_index = 1;
  				ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs", "Key = 'Hotels'");
+ 				HTTPHelper.Hotel_Base_URL_Added = false;
  				// Both the "Hotels" and "Gallery" base URLs are dropped because this fetch
  				// replaces both.
  				ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs", "Key = 'Gallery'");
@@ -115,6 +116,7 @@ public class UpdateDialog extends Activity
  				ValueKeeper.GetDBHelper().DeleteFromDB("tblAttractions", "");
  				HTTPHelper.current_page_index = 1;
  				ValueKeeper.GetDBHelper().DeleteFromDB("tblImageBaseURLs", "Key = 'Attraction'");
+ 				HTTPHelper.Attraction_Base_URL_Added = false;
  				ValueKeeper.GethshImageBaseURLs().remove("Attraction");
  				HTTPHelper.CallHTTPPostMethod(fa, "getAttraction_M", "http://www.tour-data.example/webxml/getAttraction.xml", new String[]{"limit", "page"}, new String[]{String.valueOf(HTTPHelper.Default_Page_Size), String.valueOf(HTTPHelper.current_page_index)}, true, true);
  			}

@@ -104,7 +104,7 @@ public class PlacesTest {
 		phone.home("sara@example.com");
 		phone.openUpdateDialog();
 		for (int b : new int[] { R.id.btnUpdateProvinces, R.id.btnUpdateCities, R.id.btnUpdateHotes,
-				R.id.btnUpdateAttractions, R.id.btnUpdateFaqs }) {
+				R.id.btnUpdateAttractions, R.id.btnUpdateFaqs, R.id.btnUpdateHotes, R.id.btnUpdateAttractions }) {
 			ShadowToast.reset();
 			phone.click(b);
 			assertEquals(Phone.text(R.string.update_completed), phone.press(AlertDialog.BUTTON_POSITIVE));
@@ -117,6 +117,9 @@ public class PlacesTest {
 		assertEquals(6, count("tblHotelSpecs"));
 		assertEquals(25, count("tblAttractions"));
 		assertEquals(4, count("tblFAQ"));
+		new Phone(); // a new start reads the picture addresses that the second refreshes stored
+		assertEquals(new TreeSet<String>(Arrays.asList("Attraction", "Cities", "Hotels")),
+				new TreeSet<String>(ValueKeeper.GethshImageBaseURLs().keySet()));
 	}
 
 	@Test
