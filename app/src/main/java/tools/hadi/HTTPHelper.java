@@ -1599,7 +1599,10 @@ public class HTTPHelper {
                 MessageBox.Show(context, R.string.error, R.string.invalid_data, null, MessageBox.MessageBoxIcon.Error);
             } else {
                 if (isRoute) {
-                    MapHelper.RouteToFromMyLocation(context, currentReserve.lstrHotels.get(0).Latt, currentReserve.lstrHotels.get(0).Longt, currentReserve.lstrHotels.get(0).Title);
+                    if (GetReserveDataDialog.Source_Title.equals(""))
+                        MapHelper.RouteToFromMyLocation(context, currentReserve.lstrHotels.get(0).Latt, currentReserve.lstrHotels.get(0).Longt, currentReserve.lstrHotels.get(0).Title);
+                    else
+                        MapHelper.RouteTo(context, GetReserveDataDialog.Source_Latt, GetReserveDataDialog.Source_Longt, currentReserve.lstrHotels.get(0).Latt, currentReserve.lstrHotels.get(0).Longt, GetReserveDataDialog.Source_Title, currentReserve.lstrHotels.get(0).Title);
                     GetReserveDataDialog.fa.finish();
                 } else {
                     ReserveDetail_Fragment.currentReserve = currentReserve;

@@ -25,6 +25,7 @@ public class GetReserveDataDialog extends Activity
 	boolean isNavigation=false;
 	public static Activity fa;
 	public static String reserve_email="";
+	public static String Source_Title="", Source_Latt="", Source_Longt="";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -37,6 +38,9 @@ public class GetReserveDataDialog extends Activity
 		if (bundle != null)
 		{
 			isNavigation = bundle.getBoolean("isNavigation");
+			Source_Title = bundle.getString("Source_Title");
+			Source_Latt = bundle.getString("Source_Latt");
+			Source_Longt = bundle.getString("Source_Longt");
 		}
 		
 		if (ValueKeeper.UserEmail.equals(""))

@@ -338,6 +338,15 @@ public class PlacesTest {
 		waitRows(phone, R.id.lstAttractions, 25);
 		phone.tapRow(R.id.lstAttractions, R.id.lblCityTitle, "حافظیه");
 		assertTrue(phone.started().getDataString().endsWith(from + "&daddr=29.6250,52.5480(" + android.net.Uri.encode("حافظیه") + ")"));
+		phone.back();
+
+		phone.click(R.id.btnByReserve);
+		assertTrue(phone.next() instanceof GetReserveDataDialog);
+		phone.type(R.id.txtReserveNo, "1002");
+		phone.type(R.id.txtEmail, "demo@example.com");
+		phone.click(R.id.btnOk);
+		String route = phone.started().getDataString();
+		assertTrue(route, route.contains(from + "&daddr=29.6200,52.5400("));
 	}
 
 	@Test
