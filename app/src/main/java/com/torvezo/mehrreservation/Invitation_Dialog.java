@@ -136,8 +136,8 @@ public class Invitation_Dialog extends Activity {
 		btnSelectAll.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				ContactAdapter ad =new ContactAdapter(true,lstContacts);
-				SwingBottomInAnimationAdapter sw =new SwingBottomInAnimationAdapter(ad);
+				adapter =new ContactAdapter(true,lstContacts);
+				SwingBottomInAnimationAdapter sw =new SwingBottomInAnimationAdapter(adapter);
 				sw.setListView(lstvContacts);
 				lstSelectedContacts.clear();
 				lstSelectedContacts.addAll(lstContacts);
@@ -152,8 +152,8 @@ public class Invitation_Dialog extends Activity {
 		btnDeselectAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ContactAdapter ad =new ContactAdapter(false,lstContacts);
-				SwingBottomInAnimationAdapter sw =new SwingBottomInAnimationAdapter(ad);
+				adapter =new ContactAdapter(false,lstContacts);
+				SwingBottomInAnimationAdapter sw =new SwingBottomInAnimationAdapter(adapter);
 				sw.setListView(lstvContacts);
 				lstSelectedContacts.clear();
 				lstvContacts.setAdapter(sw);
@@ -289,7 +289,7 @@ public class Invitation_Dialog extends Activity {
 			viewHolder.lblNumber.setTypeface(ValueKeeper.getTypeFace(context));
 			
 			
-			viewHolder.checkBox.setChecked(isSelectAll);
+			viewHolder.checkBox.setChecked(lstSelectedContacts.contains(lstContacts.get(position)));
 			
 			viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {			
 				@Override

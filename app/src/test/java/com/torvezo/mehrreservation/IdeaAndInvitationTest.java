@@ -1,6 +1,7 @@
 package com.torvezo.mehrreservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,9 +68,16 @@ public class IdeaAndInvitationTest {
 
 		phone.type(R.id.txtInvitationSearch, "sa");
 		phone.waitFor("the search", () -> list.getCount() == 1);
+		((CheckBox) phone.row(R.id.lstContacts, 0).findViewById(R.id.checkBox1)).performClick();
 		phone.type(R.id.txtInvitationSearch, "");
 		phone.waitFor("all contacts", () -> list.getCount() == 3);
+		assertTrue(((CheckBox) phone.row(R.id.lstContacts, 2).findViewById(R.id.checkBox1)).isChecked()); // the tick kept
+		assertFalse(((CheckBox) phone.row(R.id.lstContacts, 0).findViewById(R.id.checkBox1)).isChecked());
 		phone.click(R.id.btnSelectAll);
+		phone.type(R.id.txtInvitationSearch, "re");
+		phone.waitFor("a search after select all", () -> list.getCount() == 1);
+		phone.type(R.id.txtInvitationSearch, "");
+		phone.waitFor("all contacts", () -> list.getCount() == 3);
 		phone.waitFor("the rows", () -> list.getChildCount() > 0);
 		for (int i = 0; i < list.getChildCount(); i++)
 			assertTrue(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox1)).isChecked());
