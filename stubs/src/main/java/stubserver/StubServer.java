@@ -26,6 +26,7 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.time.DayOfWeek;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -362,7 +363,8 @@ public class StubServer {
 	}
 
 	private String rooms(Map<String, String> p) {
-		long time = num(p.get("time"), System.currentTimeMillis() / 1000);
+		// with no date asked, the start of tomorrow: the date that the rooms screen shows first
+		long time = num(p.get("time"), LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
 		long nights = Math.max(1, num(p.get("night"), 1));
 		Map<String, String> hotel = first("Hotel", "id", p.get("hotel_id"));
 		long discount = hotel == null ? 0 : num(hotel.get("discountpercent"), 0);

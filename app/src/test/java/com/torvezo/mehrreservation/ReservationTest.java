@@ -39,11 +39,11 @@ public class ReservationTest {
 		Phone phone = new Phone();
 		phone.home("sara@example.com");
 		rooms(phone);
-		assertEquals(1, prices(phone, 1).size());
+		List<String> preset = prices(phone, 1);
 
 		((Spinner) phone.view(R.id.cboNights)).setSelection(2);
 		phone.click(R.id.btnSearch);
-		assertEquals(3, prices(phone, 3).size());
+		assertEquals(preset.get(0), prices(phone, 3).get(0)); // the first answer priced the date shown
 
 		((Spinner) phone.view(R.id.cboMonth)).setSelection(0);
 		((Spinner) phone.view(R.id.cboDay)).setSelection(0);
