@@ -44,9 +44,9 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.sqlite.SQLiteDataSource;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
-import org.sqlite.SQLiteDataSource;
 import org.w3c.dom.Node;
 
 public class StubServer {
@@ -61,7 +61,7 @@ public class StubServer {
 			"services", "resturantquality");
 	private static final String[][] RANKS = { { "avsatisfied", "satisfactionpercent" }, { "avroom", "roomstatuse" },
 			{ "avservice", "services" }, { "avresturant", "resturantquality" } };
-	/** The tables that the app's DataBaseHelper.initDB creates, but for tblHotelSpecs (one column a flag). */
+	/** The tables that the app's DataBaseHelper.initDB creates, all but tblHotelSpecs (a column for each of FLAGS). */
 	private static final String[] TABLES = {
 			"tblProvinces (ID NVARCHAR, Title NVARCHAR, Latt NVARCHAR, Longt NVARCHAR, Zoom NVARCHAR)",
 			"tblCities (ID NVARCHAR, ProvinceID NVARCHAR, Title NVARCHAR, Body NVARCHAR, PicName NVARCHAR, Latt NVARCHAR, Longt NVARCHAR, Zoom NVARCHAR, Rank INTEGER)",

@@ -342,9 +342,7 @@ public class PlacesTest {
 
 		phone.click(R.id.btnByReserve);
 		assertTrue(phone.next() instanceof GetReserveDataDialog);
-		phone.type(R.id.txtReserveNo, "1002");
-		phone.type(R.id.txtEmail, "demo@example.com");
-		phone.click(R.id.btnOk);
+		ReservationTest.lookUp(phone, "1002", "demo@example.com");
 		String route = phone.started().getDataString();
 		assertTrue(route, route.contains(from + "&daddr=29.6200,52.5400("));
 	}

@@ -297,7 +297,7 @@ public class ReservationTest {
 		return form;
 	}
 
-	void lookUp(Phone phone, String no, String email) {
+	static void lookUp(Phone phone, String no, String email) {
 		phone.type(R.id.txtReserveNo, no);
 		phone.type(R.id.txtEmail, email);
 		phone.click(R.id.btnOk);
