@@ -40,7 +40,7 @@ public class ValueKeeper{
     public static String FontNameKoodak = "BKoodak.ttf";
     public static String FontNameTitle = "BTitrBd.ttf";
 
-    public static String ServerURL = "http://mobileapp2.webservice.example";
+    public static String ServerURL = "https://mobileapp2.webservice.example";
     public static final String	SOAP_ACTION	= "http://webservice.example/MobileReq";
     public static final String	NAMESPACE	= "http://webservice.example/";
     public static final String	METHOD_NAME	= "MobileReq";
