@@ -179,8 +179,11 @@ public class Main extends Activity {
 			flDir.mkdirs();
 			FileOutputStream fos = new FileOutputStream(FilePath);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
-			outputStreamWriter.write(data);
-			outputStreamWriter.close();
+			try {
+				outputStreamWriter.write(data);
+			} finally {
+				outputStreamWriter.close();
+			}
 		} catch (IOException e) {
 			Log.e("Exception", "File write failed: " + e.toString());
 		}

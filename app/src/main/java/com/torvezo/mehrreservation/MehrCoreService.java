@@ -113,7 +113,7 @@ public class MehrCoreService extends Service {
 	public void onDestroy() {
 		
 		ValueKeeper.ShowErrorLog(null, " Service: OnDestroy...");
-		
+		if (td != null) td.interrupt();
 		super.onDestroy();
 	}
 
@@ -157,16 +157,18 @@ public class MehrCoreService extends Service {
 			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			try {
 				// The hour is read once, when the thread starts. Polling begins only if the thread
-				// starts between 09:00 and 21:59, and the loop does not check the hour again.
+				// starts between 09:00 and 21:59, and the loop does not check the hour again; outside
+				// those hours the next start sets up again.
 				if ((hour > 8) && (hour < 22)) {
 
 					while (SendInterval > 0) {
 						// The first request is sent at once, then one every SendInterval. An
-						// interrupt during sleep ends the thread silently.
+						// interrupt during sleep (onDestroy) ends the thread silently.
 						handler.sendEmptyMessage(0);
 						sleep(SendInterval);
 					}
 				}
+				else isFirstRun = true;
 			}
 
 			catch (Exception e) {

@@ -260,6 +260,7 @@ public class RegisterCompleteDialog extends Activity {
 							lstSMS_NOs.add("0" + str);
 						}
 					}
+					cr.close();
 				}
 				Bundle	bundle = in.getExtras();
 				if (bundle != null)
@@ -303,6 +304,7 @@ public class RegisterCompleteDialog extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(rec);
+		handler.removeCallbacks(r);
 		super.onDestroy();
 	}
 	//::::::::::::::::::::::::::::::::::::::::::::::::::::::

@@ -15,7 +15,7 @@ import tools.hadi.SharedPrefrencesHelper;
 import tools.hadi.ValueKeeper;
 
 /**
- * Startup screen. It resets the stored database on first run or a version increase, waits, and
+ * Startup screen. It resets the stored database on first run or a version change, waits, and
  * ensures a reshape type is chosen. It then routes to login or to Main.
  */
 public class SplashScreenActivity extends Activity {
@@ -45,8 +45,8 @@ public class SplashScreenActivity extends Activity {
 			int last_Ver = SharedPrefrencesHelper.getIntPref(getApplicationContext(), "Ver", 0);
 			int curr_Ver = 0;
 			try {
-				// Dots are stripped, e.g. "1.2.3" becomes 123. A parse failure leaves 0, which
-				// never exceeds the stored version, so no reset happens for that reason.
+				// Dots are stripped, e.g. "1.2.3" becomes 123, so only a change of version counts. A
+				// parse failure leaves 0, which resets once when another version was stored.
 				curr_Ver = Integer.parseInt(ValueKeeper.getAppVersion(fa).replace(".", ""));
 			}catch(Exception ee)
 			{
@@ -54,7 +54,7 @@ public class SplashScreenActivity extends Activity {
 			}
 			
 			// The file is deleted before init_App copies the bundled database.
-			if(!RunnedBefore || curr_Ver > last_Ver)
+			if(!RunnedBefore || curr_Ver != last_Ver)
 			{
 				File dbFile = new File(ValueKeeper.DataBasePath + "/" + ValueKeeper.DataBaseName);
 				if(dbFile.exists()){

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -24,6 +25,7 @@ import android.view.View;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -282,6 +284,10 @@ public class HomeTest {
 		assertNull(night.SendThread);
 		assertEquals(0, notes.size());
 
+		// as on a phone, the service started at night is still running when the next alarm starts it
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = service.getComponent();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
 		setHour(12);
 		runService(service);
 		phone.waitFor("four notifications", new BooleanSupplier() {
