@@ -409,7 +409,7 @@ public class StubServer {
 		Map<String, String> city = first("City", "id", hotel.get("city_id"));
 		sb.append("<Room_info>").append(tag("id", room.get("id"))).append(tag("title", room.get("title")))
 				.append(tag("capacity", room.get("capacity"))).append(tag("maxExtrabed", room.get("maxExtrabed")))
-				.append("</Room_info>");
+				.append(tag("exPrice", room.get("exPrice"))).append("</Room_info>");
 		sb.append(item("Reserve_Statuse", status));
 		sb.append("<Hotel_info>");
 		for (String k : new String[] { "id", "title", "province_id", "city_id", "longitude", "latitude" })

@@ -276,14 +276,13 @@ public class DataBaseHelper {
 		try{
 			File dir=new File(DBasePath);
 			ValueKeeper.ShowDebugLog(null, "Creating Directories: "+dir.mkdirs());			
-	    	InputStream is=context.getAssets().open(DB_Name);
 	    	File dbFile=new File(DBasePath+"/"+DB_Name);
 	    	if (dbFile.exists()){
 	    		int i=(int) dbFile.length();
-	    		is.available();
 	    		ValueKeeper.ShowDebugLog(null, "Copy Database From Assets: DataBase Exists!");
 	    		return true;
 	    	}
+	    	InputStream is=context.getAssets().open(DB_Name);
 	    	OutputStream os = new FileOutputStream(dbFile);
 	    	byte[] buffer = new byte[1024];
 	    	int len;
@@ -358,16 +357,17 @@ public class DataBaseHelper {
 	    	os.flush();
 	    	os.close();
 	    	is.close();
-	    	retValue=true;
 	    	
 	    	// EXTRACTING ZIP ...
 	    	ZipHelper zip=new ZipHelper();
 	    	zip.unzip(zipFile.getAbsolutePath(), DBasePath+"/");	    	
+	    	retValue=true;
 	    	
 			ValueKeeper.ShowDebugLog(null, "Copy Zip Database From Assets Succeed!");
 			MessageBox.HideLoading(context);
 		}
 		catch(Exception ex){
+			MessageBox.HideLoading(context);
 			MessageBox.Show(context, context.getString(R.string.error_building_database),ex.getLocalizedMessage(),null,MessageBox.MessageBoxIcon.Error);
 			ValueKeeper.ShowErrorLog(null, "Error Copy Database From Assets: "+ex.getLocalizedMessage());			
 		}

@@ -23,7 +23,7 @@ import org.holoeverywhere.widget.Toast;
 public class DownloadWithHttp {
 
     static ProgressDialog pDialog;
-    private boolean ThCanceled = false;
+    private volatile boolean ThCanceled = false;
     private static int Type;
     private static String SourceURL;
     String DestDir;
@@ -61,6 +61,8 @@ public class DownloadWithHttp {
         ThStartDownload = new Thread(new Runnable() {
 
             public void run() {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(SourceURL);
                     URLConnection conection = url.openConnection();
@@ -68,19 +70,22 @@ public class DownloadWithHttp {
                     int lenghtOfFile = conection.getContentLength();
                     int Max = (int) (lenghtOfFile / 1024);
                     pDialog.setMax(Max);
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
 
                     File RecVideo = new File(DestDir);
                     RecVideo.mkdirs();
-                    OutputStream output = new FileOutputStream(DestDir + "/" + DestFileName);
                     if (RenameAfterComplete)
                         output = new FileOutputStream(DestDir + "/" + DestFileName + "_tmp");
+                    else
+                        output = new FileOutputStream(DestDir + "/" + DestFileName);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count = 0;
 
                     while ((count = input.read(data)) != -1) {
                         if (ThCanceled) {
+                            output.close();
+                            input.close();
                             return;
                         } else {
                             total += count;
@@ -140,14 +145,19 @@ public class DownloadWithHttp {
                     });
 
                 } catch (Exception e) {
-                    Log.e("Error DL : ", e.getMessage());
+                    Log.e("Error DL : ", e.toString());
+                    try {
+                        if (output != null) output.close();
+                        if (input != null) input.close();
+                    } catch (Exception ex) {
+                    }
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pDialog.dismiss();
                             MessageBox.Show(context, PersianReshape.reshape(context, R.string.error_download_file), null);
                             File mp4 = new File(DestDir + "/" + DestFileName);
-                            if (mp4.exists())
+                            if (!RenameAfterComplete && mp4.exists())
                                 mp4.delete();
                             File mp41 = new File(DestDir + "/" + DestFileName + "_tmp");
                             if (mp41.exists())
@@ -167,7 +177,7 @@ public class DownloadWithHttp {
             ThStartDownload = null;
             Toast.makeText(context, PersianReshape.reshape(context, R.string.download_canceled), 1000).show();
             File mp4 = new File(DestDir + "/" + DestFileName);
-            if (mp4.exists())
+            if (!RenameAfterComplete && mp4.exists())
                 mp4.delete();
             File mp41 = new File(DestDir + "/" + DestFileName + "_tmp");
             if (mp41.exists())

@@ -981,6 +981,7 @@ public class HTTPHelper {
                             app_ver += ".";
                         }
                     }
+                    Float.parseFloat(app_ver); // an empty version counts as 0
                 } catch (Exception ex) {
                     app_ver = "0";
                 }
@@ -994,6 +995,7 @@ public class HTTPHelper {
                             db_ver += ".";
                         }
                     }
+                    Float.parseFloat(db_ver); // an empty version counts as 0
                 } catch (Exception ex) {
                     db_ver = "0";
                 }
@@ -1425,50 +1427,55 @@ public class HTTPHelper {
                 context.startActivity(new Intent(context,
                         AnnouncementListView.class));
             } else {
+                // The notices are shown a second apart, off the UI thread that parsed them.
+                final ArrayList<AnnouncementListView.AnnItem> lstNotices = lstAnnounces;
+                new Thread() {
+                    @Override
+                    public void run() {
+                        boolean isCleared = false;
+                        try {
+                            for (int i = 0; i < lstNotices.size(); i++) {
+                                if (!isCleared) {
+                                    NotificationHelper.CancelAllNotifications(context);
+                                    isCleared = true;
+                                }
+                                int NOTIFY_ID = Integer.parseInt(lstNotices.get(i).ID);
+                                // Show each notification not yet received by this user
+                                // and record it in the database
 
-                boolean isCleared = false;
-                try {
-                    for (int i = 0; i < lstAnnounces.size(); i++) {
-                        if (!isCleared) {
-                            NotificationHelper.CancelAllNotifications(context);
-                            isCleared = true;
-                        }
-                        int NOTIFY_ID = Integer.parseInt(lstAnnounces.get(i).ID);
-                        // Show each notification not yet received by this user
-                        // and record it in the database
+                                Cursor cr = ValueKeeper.GetDBHelper().ReadfromDB(
+                                        "tblRecievedNTFs",
+                                        "ID = '" + NOTIFY_ID
+                                                + "' AND UserEmail = '"
+                                                + String.valueOf(ValueKeeper.UserEmail).replace("'", "''") + "'");
 
-                        Cursor cr = ValueKeeper.GetDBHelper().ReadfromDB(
-                                "tblRecievedNTFs",
-                                "ID = '" + NOTIFY_ID
-                                        + "' AND UserEmail = '"
-                                        + String.valueOf(ValueKeeper.UserEmail).replace("'", "''") + "'");
+                                if (cr.getCount() == 0) {
+                                    String NTF_Title = lstNotices.get(i).Title;
+                                    String NTF_Text = lstNotices.get(i).Text;
+                                    Intent intent = new Intent(context, NTF_Dialog.class);
 
-                        if (cr.getCount() == 0) {
-                            String NTF_Title = lstAnnounces.get(i).Title;
-                            String NTF_Text = lstAnnounces.get(i).Text;
-                            Intent intent = new Intent(context, NTF_Dialog.class);
+                                    intent.putExtra("NTF_Title", NTF_Title);
+                                    intent.putExtra("NTF_Text", NTF_Text);
 
-                            intent.putExtra("NTF_Title", NTF_Title);
-                            intent.putExtra("NTF_Text", NTF_Text);
-
-                            intent.putExtra("ShowOpenAppBtn", true);
-                            NotificationHelper.ShowNotification(context,
-                                    NTF_Title, NTF_Title, NTF_Text,
-                                    R.drawable.ic_launcher, 0, NOTIFY_ID,
-                                    intent, true);
-                            ValueKeeper.GetDBHelper().InsertIntoDB(
-                                    "tblRecievedNTFs",
-                                    new Object[]{NOTIFY_ID,
-                                            ValueKeeper.UserEmail});
-                            Thread.sleep(1000);
+                                    intent.putExtra("ShowOpenAppBtn", true);
+                                    NotificationHelper.ShowNotification(context,
+                                            NTF_Title, NTF_Title, NTF_Text,
+                                            R.drawable.ic_launcher, 0, NOTIFY_ID,
+                                            intent, true);
+                                    ValueKeeper.GetDBHelper().InsertIntoDB(
+                                            "tblRecievedNTFs",
+                                            new Object[]{NOTIFY_ID,
+                                                    ValueKeeper.UserEmail});
+                                    Thread.sleep(1000);
+                                }
+                            }
+                        } catch (Exception ex) {
+                            ValueKeeper.ShowErrorLog(null,
+                                    "Error Processing FNotifications: "
+                                            + ex.getLocalizedMessage());
                         }
                     }
-                } catch (Exception ex) {
-                    ValueKeeper.ShowErrorLog(null,
-                            "Error Processing FNotifications: "
-                                    + ex.getLocalizedMessage());
-                }
-
+                }.start();
             }
 
         } catch (Exception ex) {
@@ -1529,7 +1536,7 @@ public class HTTPHelper {
                                 currentReserve.roomPrice = xpp.nextText();
                             } else if (name.equalsIgnoreCase("roomcount")) {
                                 currentReserve.roomcount = xpp.nextText();
-                            } else if (name.equalsIgnoreCase("exPrice")) {
+                            } else if (name.equalsIgnoreCase("exPrice") && currentroomitem == null) {
                                 currentReserve.exPrice = xpp.nextText();
                             } else if (name.equalsIgnoreCase("reservestatuse_id")) {
                                 currentReserve.reservestatuse_id = xpp.nextText();
@@ -1973,9 +1980,8 @@ public class HTTPHelper {
             }
             lstAllCities.addAll(lstCities);
 
-            current_lstProvince_Index++;
-
             if (!isManual) {
+                current_lstProvince_Index++;
                 if (current_lstProvince_Index < lstProvinces.size()) {
                     CallHTTPPostMethod(context, "getCity",
                             "http://www.reservation-service.example/webxml/getCity.xml",

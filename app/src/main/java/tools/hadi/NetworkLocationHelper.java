@@ -10,7 +10,7 @@ public class NetworkLocationHelper {
 
     Context context;
     LocationManager locationManager;
-    LocationListener locationListener;
+    static LocationListener locationListener;
     String tag = "HADI";
 
     public NetworkLocationHelper(Context context) {
@@ -22,7 +22,8 @@ public class NetworkLocationHelper {
         // Acquire a reference to the system Location Manager
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        // Define a listener that responds to location updates
+        // Define a listener that responds to location updates, in place of the one an earlier helper added
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
         locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 try {

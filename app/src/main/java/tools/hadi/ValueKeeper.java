@@ -109,6 +109,7 @@ public class ValueKeeper{
 				String Large = crImgURLs.getString(crImgURLs.getColumnIndex("Large"));
 				ValueKeeper.hshImageBaseURLs.put(Key, new HTTPHelper.ImageBaseURLs(Small, Large));
 			}
+		if (crImgURLs != null) crImgURLs.close();
 		
 		return ValueKeeper.hshImageBaseURLs;
 	}

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import tools.hadi.DownloadWithHttp;
+import tools.hadi.HTTPHelper;
 import tools.hadi.ValueKeeper;
 import tools.hadi.swipegallery.SwipeGalleryViewActivity;
 
@@ -201,6 +202,11 @@ public class HomeTest {
 		assertEquals(Phone.text(R.string.download_completed), phone.toast());
 		assertEquals("1.1", Phone.textValue("DBVersion"));
 		assertFalse(new File(ValueKeeper.DataBasePath, "MehrDB.zip").exists());
+
+		new DownloadWithHttp(ValueKeeper.ServerURL + "/files/MehrDB_2", main, ValueKeeper.DataBasePath,
+				ValueKeeper.DataBaseName, false, true).StartDownload();
+		phone.dialog(Phone.text(R.string.error_download_file));
+		assertEquals("1.1", Phone.textValue("DBVersion")); // a failed download keeps the database
 	}
 
 	@Test
@@ -252,6 +258,12 @@ public class HomeTest {
 		setHour(12);
 		runService(service);
 		final ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		phone.waitFor("a notification", new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return notes.size() > 0;
+			}
+		});
+		assertTrue(notes.size() < 4); // they come a second apart while the app's main thread goes on
 		phone.waitFor("four notifications", new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				return notes.size() == 4;
@@ -300,6 +312,15 @@ public class HomeTest {
 		phone.waitFor("the earlier ones cleared", new BooleanSupplier() {
 			public boolean getAsBoolean() {
 				return notes.size() == 0; // cleared, and nothing new for this user
+			}
+		});
+		phone.waitFor("the notices gone through", new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+					for (StackTraceElement f : stack)
+						if (f.getClassName().startsWith(HTTPHelper.class.getName() + "$") && f.getMethodName().equals("run"))
+							return false;
+				return true;
 			}
 		});
 

@@ -149,6 +149,8 @@ public class ReservationTest {
 		phone.next();
 		assertEquals("در انتظار پرداخت", text(rows(phone), R.string.reserve_status));
 		assertEquals(View.VISIBLE, phone.view(R.id.btnPayReserve).getVisibility());
+		phone.click(R.id.btnPayReserve); // no extra bed was reserved, though the room offers one
+		assertEquals("2320000", phone.next().getIntent().getStringExtra("Price"));
 	}
 
 	@Test
