@@ -56,6 +56,7 @@ public class DiscountReasonActivity extends Activity
 		{
 			Text =  cr.getString(cr.getColumnIndex("Desc"));
 		}
+		cr.close();
 		lblTitleA.setText(Title);
 		lblText.setText(PersianReshape.reshape(Text));
 		

@@ -90,6 +90,7 @@ public class ReserveDetail_Fragment extends Fragment {
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 		         
 	            String filename = ImageName + ".jpg" ;
 	                        
@@ -99,9 +100,12 @@ public class ReserveDetail_Fragment extends Fragment {
 	    		
 	    		try {
 	    			FileOutputStream out = new FileOutputStream(dest);
-	    			mIcon11.compress(Bitmap.CompressFormat.JPEG, 90, out);
-	    			out.flush();
-	    			out.close();
+	    			try {
+	    				mIcon11.compress(Bitmap.CompressFormat.JPEG, 90, out);
+	    				out.flush();
+	    			} finally {
+	    				out.close();
+	    			}
 	    			MessageBox.Show(context, PersianReshape.reshape(getString(R.string.file_downloaded_to_sd) + " " + filename + " " + getString(R.string.saved)),
 	    					new Runnable() {
 								@Override
@@ -114,21 +118,21 @@ public class ReserveDetail_Fragment extends Fragment {
 							});
 					
 	    		} catch (Exception e) {
-	    			Toast.makeText(context, getString(R.string.error_download_rep_file),
-							Toast.LENGTH_SHORT).show();
+	    			mIcon11 = null;
 	    		}
 	    		
 	        } catch (Exception e) {
-	        	Toast.makeText(context, getString(R.string.error_download_rep_file),
-						Toast.LENGTH_SHORT).show();
 	            ValueKeeper.ShowErrorLog(null, "Error Downloading Image: " + e.getMessage());
 	        }
 	        return mIcon11;
 	    }
 	    
+	    // A failed download or save gives no picture; its message shows on the UI thread.
 	    @Override
 	    protected void onPostExecute(Bitmap result) {
 	    	MessageBox.HideLoading(context);
+	    	if (result == null)
+	    		Toast.makeText(context, getString(R.string.error_download_rep_file), Toast.LENGTH_SHORT).show();
 	    }
 	}
 	
@@ -234,18 +238,19 @@ public class ReserveDetail_Fragment extends Fragment {
 			 @Override
 			 public void onClick(View v) {
 				 long roomPrice = 0;
-				 // Defaults to 1 so a missing count still charges for one room.
 				 long roomCount = 1;
 				 long exPrice = 0;
 				 
-				 // The parses run in order and stop at the first failure. Fields parsed before it
-				 // keep their values and later ones keep their defaults, so an unparsable
-				 // roomcount leaves roomCount at 1 and exPrice at 0.
+				 // A missing or unparsable price, count or extra price shows an error instead of a
+				 // wrong total.
 				 try {
 					 roomPrice = Long.parseLong(currentReserve.roomPrice);
 					 roomCount = Long.parseLong(currentReserve.roomcount);
 					 exPrice = Long.parseLong(currentReserve.exPrice);
-				 } catch (Exception ex) {}
+				 } catch (Exception ex) {
+				 	MessageBox.Show(context, R.string.error, R.string.invalid_data, null, MessageBox.MessageBoxIcon.Error);
+				 	return;
+				 }
 				 
 				 // Example: roomPrice 1200000, roomcount 2, exPrice 300000 gives 1200000 * 2 +
 				 // 300000 = 2700000, sent as a string extra.

@@ -173,7 +173,7 @@ public class Reserve_Activity extends Activity{
 				}
 				catch(Exception ex)
 				{
-					
+					MessageBox.HideLoading(context);
 				}				
 			}
 		});
@@ -418,7 +418,7 @@ public class Reserve_Activity extends Activity{
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
 						long now_date_milis = 0;
 						try {
-							date = formatter.parse(str_date);
+							date = formatter.parse(formatter.format(new Date()));
 							now_date_milis = date.getTime()/1000;
 						} catch (ParseException e) {
 							
@@ -432,6 +432,7 @@ public class Reserve_Activity extends Activity{
 							String[] arPrice = { "0", "0" };
 							try {
 								arPrice = ValueKeeper.Split(arPs[i], '-');
+								act_price = arPrice[1];
 								if(i<nights)
 									total_price += Integer.parseInt(arPrice[1]);
 							} catch (Exception ex) {

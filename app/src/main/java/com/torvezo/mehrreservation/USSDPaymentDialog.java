@@ -79,6 +79,7 @@ public class USSDPaymentDialog extends Activity {
 				String text = "";
 				if (cr.getCount()>0)
 					text = cr.getString(cr.getColumnIndex("Value"));
+				cr.close();
 				intent.putExtra("text", text);
 				
 				startActivity(intent);

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,6 +124,11 @@ public class ReservationTest {
 		Button picture = (Button) phone.view(R.id.btnPayReserve);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		assertEquals(Phone.text(R.string.get_reserve_image), picture.getText().toString());
+		String server = ValueKeeper.ServerURL;
+		ValueKeeper.SetServerURL("http://127.0.0.1:1"); // the network is gone for a moment
+		phone.click(R.id.btnPayReserve);
+		assertEquals(Phone.text(R.string.error_download_rep_file), phone.toast());
+		ValueKeeper.SetServerURL(server);
 		phone.click(R.id.btnPayReserve);
 		phone.dialog(Phone.text(R.string.file_downloaded_to_sd) + " Reserve_1001.jpg");
 		File jpg = new File(Environment.getExternalStorageDirectory(), "Reserve_1001.jpg");
@@ -225,6 +232,8 @@ public class ReservationTest {
 		jalali.set(year, 6, 15);
 		assertEquals(jalali.getTimeInMillis() / 1000 + "", form.getStringExtra("StartDate"));
 		assertEquals(year + "/07/15", DateHelper.ConvertMilisToPersianDate(Long.parseLong(form.getStringExtra("StartDate")) * 1000));
+		assertEquals(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + "", form.getStringExtra("SaleDate"));
+		assertEquals(number(nights.get(2)), number(form.getStringExtra("RoomPrice"))); // the first room's, not the last row's
 
 		phone.back();
 		((Spinner) phone.view(R.id.cboNights)).setSelection(1);
