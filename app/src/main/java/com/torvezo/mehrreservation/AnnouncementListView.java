@@ -92,6 +92,7 @@ public class AnnouncementListView  extends ListActivity {
 	    	item.Text = crAnnounces.getString(crAnnounces.getColumnIndex("Text"));
 	        lstAnn.add(item);
 	    }
+	    crAnnounces.close();
 
 	    if(lstAnn!=null)
    	    {
@@ -253,6 +254,8 @@ public class AnnouncementListView  extends ListActivity {
 		 
 		lblOfferTitle.setTypeface(ValueKeeper.getTypeFace(context),Typeface.BOLD);
 		 
+		// The row keeps its item, since a recycled row may show at another position.
+		final AnnItem item = lstAnn.get(pos);
 		row.setOnClickListener(new OnClickListener(){
 		 
 		@Override
@@ -261,7 +264,7 @@ public class AnnouncementListView  extends ListActivity {
 			String txt = "";
 			// Looks up the stored text at click time. If there is no cursor, no row, or an empty
 			// text, it requests the item from the server instead of opening the detail screen.
-			Cursor cr = ValueKeeper.GetDBHelper().ReadfromDB("tblAnnouncements", "ID = " + lstAnn.get(pos).ID);
+			Cursor cr = ValueKeeper.GetDBHelper().ReadfromDB("tblAnnouncements", "ID = " + item.ID);
 			if(cr!=null)
 			{
 				if(cr.getCount()>0)
@@ -272,14 +275,14 @@ public class AnnouncementListView  extends ListActivity {
 			
 			if(txt.equals(""))
 			{
-				HTTPHelper.CallHTTPPostMethod(AnnouncementListView.this.context, "getBoardView", "http://www.travelguide.example/webxml/getBoardView.xml", new String[]{"id"}, new String[]{lstAnn.get(pos).ID}, true, true);
+				HTTPHelper.CallHTTPPostMethod(AnnouncementListView.this.context, "getBoardView", "http://www.travelguide.example/webxml/getBoardView.xml", new String[]{"id"}, new String[]{item.ID}, true, true);
 			}
 			else
 			{
 				// The detail screen gets the text read here, not a copy held in AnnItem.
 				Intent cintent = new Intent(AnnouncementListView.this.context, AnnouncementDetailActivity.class); 
-				cintent.putExtra("ID", lstAnn.get(pos).ID);
-				cintent.putExtra("Title", lstAnn.get(pos).Title);
+				cintent.putExtra("ID", item.ID);
+				cintent.putExtra("Title", item.Title);
 				cintent.putExtra("Text", txt);
 			
 				startActivity(cintent);
@@ -297,11 +300,14 @@ public class AnnouncementListView  extends ListActivity {
 		 
 		}
 		 
+		// One Filter serves every request and runs them in order, so the last request's result is
+		// the one shown.
+		Filter filter;
+
 		public Filter getFilter() {
 		 
-		// Each call returns a new Filter, so requests made through separate getFilter() results
-		// are not merged into one.
-		Filter filter = new Filter() {
+		if (filter == null)
+		filter = new Filter() {
 		@SuppressWarnings("unchecked") 
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {

@@ -71,7 +71,7 @@ public class ContactUsActivity extends Activity{
 			lblTeltitle.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
 			lnrTels.addView(row);
 		}
-		
+		cr.close();
 
 		
 		lblTitleA.setText(Title);

@@ -76,6 +76,7 @@ public class FAQListView  extends ListActivity
 
             lstFAQ.add(item);
         }
+        crFAQs.close();
 
         if(lstFAQ != null)
         {
@@ -218,10 +219,15 @@ public class FAQListView  extends ListActivity
             return convertview;
         }
 
+        // One Filter serves every request and runs them in order, so the last request's result is
+        // the one shown.
+        Filter filter;
+
         @Override
         public Filter getFilter()
         {
-            Filter filter = new Filter()
+            if (filter == null)
+            filter = new Filter()
             {
                 @SuppressWarnings("unchecked")
                 @Override

@@ -1,5 +1,6 @@
 package com.torvezo.mehrreservation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.holoeverywhere.widget.Button;
 import org.holoeverywhere.widget.TextView;
 
 import tools.hadi.HTTPHelper;
+import tools.hadi.MessageBox;
 import tools.hadi.PersianReshape;
 import tools.hadi.TextJustifyUtils;
 import tools.hadi.ValueKeeper;
@@ -168,7 +170,12 @@ public class OfferDetailActivity extends Activity {
                 // ACTION_VIEW lets the system pick a handler for the URL, such as a browser.
                 Uri uri = Uri.parse(Offer_URL);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException ex) {
+                    // No app opens this address, as with an empty one
+                    MessageBox.Show(context, R.string.error, R.string.invalid_data, null, MessageBox.MessageBoxIcon.Error);
+                }
             }
         });
 
@@ -222,6 +229,9 @@ public class OfferDetailActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                // An offer without a hotel has no picture to show.
+                if (HotelID.equals("") || HotelID.equals("0"))
+                    return;
                 Intent intent = new Intent(context,
                         SwipeGalleryViewActivity.class);
                 // lstimgItems is static and shared with the gallery screen. Clearing it and adding

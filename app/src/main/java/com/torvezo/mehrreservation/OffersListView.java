@@ -57,6 +57,8 @@ public class OffersListView extends ListActivity {
 	 */
 	ArrayList<OfferItem> lstOffers;
 	ArrayList<OfferItem> lstOffers_Copy;
+	// The rows' hotel cursors, read when a row is tapped and closed with the screen.
+	ArrayList<Cursor> lstHotelCursors = new ArrayList<Cursor>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,7 @@ public class OffersListView extends ListActivity {
 			item.URL = crOffers.getString(crOffers.getColumnIndex("URL"));
 			lstOffers.add(item);
 		}
+		crOffers.close();
 
 		if (lstOffers != null) {
 			adapter = new OfferAdapter();
@@ -105,9 +108,8 @@ public class OffersListView extends ListActivity {
 			// The copy must be filled before any filter runs, because performFiltering reads only
 			// lstOffers_Copy.
 			lstOffers_Copy.addAll(lstOffers);
-			// Each getFilter call builds a new Filter, so these two requests run independently.
-			// The 50 ms pause gives the "a" pass a head start, so the "" pass, which matches every
-			// title, tends to publish last and show the full list.
+			// Both requests go through the adapter's one Filter, which runs them in order, so the
+			// "" pass, which matches every title, publishes last and shows the full list.
 			adapter.getFilter().filter("a");
 			try {
 				Thread.sleep(50);
@@ -281,7 +283,10 @@ public class OffersListView extends ListActivity {
 				// The hotel cursor is captured so the click listener reads the hotel row at tap
 				// time.
 				final Cursor cursor = crH;
+				lstHotelCursors.add(crH);
 				
+				// The row keeps its offer, since a recycled row may show at another position.
+				final OfferItem item = lstOffers.get(pos);
 				row.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -350,11 +355,11 @@ public class OffersListView extends ListActivity {
 							hintent.putExtra("CityID", "");
 						}
 						// The offer's own fields are sent whether or not a hotel was found.
-						hintent.putExtra("Offer_ID", lstOffers.get(pos).ID);
-						hintent.putExtra("Offer_URL", lstOffers.get(pos).URL);
+						hintent.putExtra("Offer_ID", item.ID);
+						hintent.putExtra("Offer_URL", item.URL);
 						hintent.putExtra("Offer_Title",
-								lstOffers.get(pos).Title);
-						hintent.putExtra("Offer_Text", lstOffers.get(pos).Body);
+								item.Title);
+						hintent.putExtra("Offer_Text", item.Body);
 						startActivity(hintent);
 					}
 				});
@@ -364,9 +369,14 @@ public class OffersListView extends ListActivity {
 			return row;
 		}
 
+		// One Filter serves every request and runs them in order, so the last request's result is
+		// the one shown.
+		Filter filter;
+
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null)
+				filter = new Filter() {
 
 				@SuppressWarnings("unchecked")
 				@Override
@@ -424,5 +434,13 @@ public class OffersListView extends ListActivity {
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (Cursor c : lstHotelCursors)
+			if (c != null)
+				c.close();
+		super.onDestroy();
 	}
 }

@@ -61,6 +61,7 @@ public class SupportTelsActivity extends Activity {
 			lblTeltitle.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
 			lnrTels.addView(row);
 		}
+		cr.close();
 
 		lblTitleA.setText(Title);
 		lblTitleA.setTypeface(ValueKeeper.getTypeFace(context), 1);

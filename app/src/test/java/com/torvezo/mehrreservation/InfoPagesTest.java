@@ -93,6 +93,9 @@ public class InfoPagesTest {
 		Intent page = phone.started();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://www.reservations.example/hotels/view/1", page.getDataString());
+		shadowOf(app).checkActivities(true); // a phone with no app that opens the page
+		phone.click(R.id.btnGotoOfferURL);
+		assertEquals(Phone.text(R.string.invalid_data), phone.dialogText());
 	}
 
 	@Test
@@ -106,7 +109,10 @@ public class InfoPagesTest {
 		search(phone, board, "تخفیف");
 		assertEquals("[تخفیف‌های پاییزی]", rows(phone, board, 1).toString());
 		search(phone, board, "");
-		rows(phone, board, 4);
+		int autumn = rows(phone, board, 4).indexOf("تخفیف‌های پاییزی");
+		list(board).getChildAt(autumn).performClick(); // the row searched for, now in its own place
+		assertEquals("تخفیف‌های پاییزی", Phone.words(((Activity) phone.next()).getIntent().getStringExtra("Title")));
+		phone.back();
 
 		list(board).getChildAt(0).performClick();
 		assertEquals(null, shadowOf(app).peekNextStartedActivity()); // not stored yet: asks getBoardView
