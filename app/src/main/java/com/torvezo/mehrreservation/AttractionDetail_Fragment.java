@@ -111,7 +111,7 @@ public class AttractionDetail_Fragment extends Fragment {
         	}
         	catch(Exception e)
         	{
-        		
+        		ValueKeeper.ShowErrorLog(null, "Error Loading Attraction Image: " + e.getLocalizedMessage());
         	}
         	
         		
@@ -192,6 +192,7 @@ public class AttractionDetail_Fragment extends Fragment {
         			(crHotels.getString(crHotels.getColumnIndex("Title")),
         					crHotels.getString(crHotels.getColumnIndex("ID"))));
         }
+        crHotels.close();
         
         // The list sits inside a ScrollView. On ACTION_DOWN the parent is told not to intercept,
         // so the list can scroll itself; ACTION_UP hands scrolling back. The event is then passed
@@ -242,6 +243,7 @@ public class AttractionDetail_Fragment extends Fragment {
         			(crAttractions.getString(crAttractions.getColumnIndex("Title")),
         					crAttractions.getString(crAttractions.getColumnIndex("ID"))));
         }
+        crAttractions.close();
         lstCityAttractions.setAdapter(new HotelDetail_Fragment.relatedAttractionsAdapter(lstRelatedAttractions, context));
         if (lstRelatedAttractions.size() < 6)
 			ListViewExpander.getListViewSize(lstCityAttractions);	

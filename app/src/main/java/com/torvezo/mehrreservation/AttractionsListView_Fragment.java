@@ -162,6 +162,7 @@ public class AttractionsListView_Fragment extends Fragment {
 						// still opens.
 						try {
 							CityName = cr.getString(cr.getColumnIndex("Title"));
+							cr.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -170,7 +171,7 @@ public class AttractionsListView_Fragment extends Fragment {
 					}else{
 						// An empty Source_Title means there is no start point, so the route begins
 						// at the device's current location.
-						if(Source_Title.equals("")){
+						if(Source_Title == null || Source_Title.equals("")){
 							MapHelper.RouteToFromMyLocation(context, lstAttractions.get(position).Latt,lstAttractions.get(position).Longt,lstAttractions.get(position).Title );
 						}else{
 							MapHelper.RouteTo(context, Source_Latt, Source_Longt, lstAttractions.get(position).Latt,lstAttractions.get(position).Longt,Source_Title, lstAttractions.get(position).Title );
@@ -220,9 +221,14 @@ public class AttractionsListView_Fragment extends Fragment {
 			return convertView;
 		}
 
+		// One Filter serves every request and runs them in order, so the last request's result is
+		// the one shown.
+		Filter filter;
+
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null)
+				filter = new Filter() {
 				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint,FilterResults results) {

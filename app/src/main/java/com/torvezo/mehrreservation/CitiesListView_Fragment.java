@@ -151,6 +151,7 @@ public class CitiesListView_Fragment extends Fragment {
 					}
 					lstCities.add(item);
 				}
+				crCities.close();
 				if (lstCities != null) {
 					adapter = new citiesListAdapter();
 					SwingRightInAnimationAdapter ad = new SwingRightInAnimationAdapter(
@@ -273,7 +274,7 @@ public class CitiesListView_Fragment extends Fragment {
 					} else {
 						// With no source title, the route starts from the device's current
 						// location.
-						if (Source_Title.equals("")) {
+						if (Source_Title == null || Source_Title.equals("")) {
 							MapHelper.RouteToFromMyLocation(context, lstCities
 									.get(pos).Latt, lstCities.get(pos).Longt,
 									lstCities.get(pos).Title);
@@ -335,9 +336,14 @@ public class CitiesListView_Fragment extends Fragment {
 			return convertview;
 		}
 
+		// One Filter serves every request and runs them in order, so the last request's result is
+		// the one shown.
+		Filter filter;
+
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null)
+				filter = new Filter() {
 
 				@Override
 				protected void publishResults(CharSequence constraint,

@@ -188,6 +188,7 @@ public class CityDetail_Fragment extends Fragment {
 					crHotels.getString(crHotels.getColumnIndex("Title")),
 					crHotels.getString(crHotels.getColumnIndex("ID"))));
 	}
+    	crHotels.close();
     	// The list sits inside a ScrollView. On ACTION_DOWN the parent is told not to intercept,
     	// so the list scrolls itself. On ACTION_UP the parent is allowed to intercept again.
     	// Returning true consumes every event after the list has handled it.
@@ -228,6 +229,7 @@ public class CityDetail_Fragment extends Fragment {
 					crAttractions.getString(crAttractions.getColumnIndex("Title")),
 					crAttractions.getString(crAttractions.getColumnIndex("ID"))));
 		}
+		crAttractions.close();
 		lstCityAttractions.setAdapter(new HotelDetail_Fragment.relatedAttractionsAdapter(lstRelatedAttractions,context));
     	// Same threshold as the hotels list. Attractions are ordered by Rank, highest first.
     	if(lstRelatedAttractions.size()<6)

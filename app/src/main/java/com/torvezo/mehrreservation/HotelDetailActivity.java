@@ -274,7 +274,7 @@ public class HotelDetailActivity extends Activity {
 			Intent intenttw = new Intent(Intent.ACTION_VIEW);
 			Uri uritw = Uri
 					.parse("http://twitter.com/home?status="
-							+ HotelTitle
+							+ Uri.encode(HotelTitle)
 							+ "."
 							+ "http://www.travel-portal.example/hotels/view/"
 							+ HotelID);

@@ -435,8 +435,7 @@ public class HotelDetail_Fragment extends Fragment {
 									((HTTPHelper.ImageBaseURLs) ValueKeeper
 											.GethshImageBaseURLs()
 											.get("Hotels")).Large
-											+ lstHImages.get(position).ImageURL,
-									lstHImages.get(position).Desc));
+											+ HotelPicName, HotelTitle));
 					startActivity(intent);
 				}
 			});
@@ -648,12 +647,13 @@ public class HotelDetail_Fragment extends Fragment {
 						}
 					}
 				}
-			
+				if (crhImages != null)
+					crhImages.close();
 				
 		    if (lstHImages.size() > 0) {
 					context.runOnUiThread(new Runnable() {
 						public void run() {
-														
+							hImageAdapter.notifyDataSetChanged();
 							vwsHotelGallery.showNext();
 						}
 					});
@@ -708,12 +708,13 @@ public class HotelDetail_Fragment extends Fragment {
 								}
 							}
 						}
-					
+						if (crhImages != null)
+							crhImages.close();
 						
 				    if (lstHImages.size() > 0) {
 							context.runOnUiThread(new Runnable() {
 								public void run() {
-																
+									hImageAdapter.notifyDataSetChanged();
 									vwsHotelGallery.showNext();
 								}
 							});
@@ -749,6 +750,7 @@ public class HotelDetail_Fragment extends Fragment {
 				lstRelatedHotels.add(itm);
 			}
 		}
+		crHotels.close();
 
 		lstCityHotels.setOnTouchListener(new View.OnTouchListener() {
 			// Setting on Touch Listener for handling the touch inside
@@ -791,6 +793,7 @@ public class HotelDetail_Fragment extends Fragment {
 
 			lstRelatedAttractions.add(itm);
 		}
+		crAttractions.close();
 
 		lstCityAttractions.setAdapter(new relatedAttractionsAdapter(lstRelatedAttractions,
 				context));
@@ -942,6 +945,7 @@ public class HotelDetail_Fragment extends Fragment {
 				}
 			}
 		}
+		crhSpecs.close();
 		
 		
 		

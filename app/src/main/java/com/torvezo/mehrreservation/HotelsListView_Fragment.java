@@ -224,6 +224,7 @@ public class HotelsListView_Fragment extends Fragment {
 					}
 					lstHotels.add(item);
 				}
+				crHolets.close();
 				if (lstHotels != null) {
 					// A new adapter and animation wrapper are built on every city selection, and
 					// the static adapter field is updated to match.
@@ -427,7 +428,7 @@ public class HotelsListView_Fragment extends Fragment {
 					} else {
 						// With no source title, the route starts at the device's current location.
 						// Otherwise it starts at the source point from the extras.
-						if (Source_Title.equals("")) {
+						if (Source_Title == null || Source_Title.equals("")) {
 							MapHelper.RouteToFromMyLocation(context,
 									lstHotels.get(pos).Latt,
 									lstHotels.get(pos).Longt,
@@ -487,9 +488,14 @@ public class HotelsListView_Fragment extends Fragment {
 			return convertView;
 		}
 
+		// One Filter serves every request and runs them in order, so the last request's result is
+		// the one shown.
+		Filter filter;
+
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null)
+				filter = new Filter() {
 
 				@SuppressWarnings("unchecked")
 				@Override

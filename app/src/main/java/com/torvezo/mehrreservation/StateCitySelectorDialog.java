@@ -71,6 +71,8 @@ public class StateCitySelectorDialog extends Activity {
 							.getColumnIndex("ID"));
 					// crCities is replaced on every province change, and the OK handler reads from
 					// it.
+					if (crCities != null)
+						crCities.close();
 					crCities = ValueKeeper.GetDBHelper().ReadfromDB("tblCities",
 							"ProvinceID = " + ID);
 					String[] arCities = ValueKeeper.ConvertCursorToArray(
@@ -125,6 +127,7 @@ public class StateCitySelectorDialog extends Activity {
 							"tblHotels", "CityID = " + City_ID);
 					// A null cursor is the only case treated as no hotels found.
 					if (crHolets != null) {
+						crHolets.close();
 						Intent intent = new Intent(context,
 								HotelsListView.class);
 						// The city ID is passed as a String extra under the key "City_ID".
@@ -138,6 +141,15 @@ public class StateCitySelectorDialog extends Activity {
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (crStates != null)
+			crStates.close();
+		if (crCities != null)
+			crCities.close();
+		super.onDestroy();
 	}
 
 	/**

@@ -182,6 +182,8 @@ public class PlacesTest {
 		assertTrue(phone.next() instanceof SwipeGalleryViewActivity);
 		assertEquals(1, ((ViewPager) phone.view(R.id.pgrGallery)).getCurrentItem());
 		assertTrue(SwipeGalleryViewActivity.lstimgItems.get(1).URL.endsWith("/img/gallery/max/g2.jpg"));
+		assertEquals(4, SwipeGalleryViewActivity.lstimgItems.size()); // the three pictures, then the hotel's own
+		assertTrue(SwipeGalleryViewActivity.lstimgItems.get(3).URL.endsWith("/img/hotels/max/hotel1.jpg"));
 		phone.back();
 
 		phone.click(R.id.btnHotelLocation);
