@@ -294,7 +294,7 @@ public class StubServer {
 		case "addsproof":
 			return store("Idea", p, "fullname", "email", "body");
 		case "invaitfriend":
-			return store("Invitation", p, "email", "mobile", "name");
+			return store("Invitation", p, "email", "mobile", "name", "text");
 		}
 		return null;
 	}

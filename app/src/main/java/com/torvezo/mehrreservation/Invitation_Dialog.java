@@ -122,7 +122,7 @@ public class Invitation_Dialog extends Activity {
 					emails=emails.substring(0,emails.length()-1);
 					mobiles=mobiles.substring(0,mobiles.length()-1);
 					names=names.substring(0,names.length()-1);
-					HTTPHelper.CallHTTPPostMethod(context, "invaitFriend","http://www.booking.example/webxml/invaitFriend.xml",new String[]{"email","mobile","name"},new String[]{emails,mobiles,names}, true, true);
+					HTTPHelper.CallHTTPPostMethod(context, "invaitFriend","http://www.booking.example/webxml/invaitFriend.xml",new String[]{"email","mobile","name","text"},new String[]{emails,mobiles,names,txtInvitationMsg.getText().toString()}, true, true);
 				}
 				else
 					Toast.makeText(context, PersianReshape.reshape(context,R.string.please_enter_msg_txt), 0).show();
@@ -232,6 +232,7 @@ public class Invitation_Dialog extends Activity {
 			                lstContacts.add(item);
 			            }
 			        }
+			        cursor.close();
 			        runOnUiThread(new Runnable() {				
 						@Override
 						public void run() {
@@ -324,9 +325,14 @@ public class Invitation_Dialog extends Activity {
 		}
 		
 		
+		// One Filter serves every request and runs them in order, so the last request's result is
+		// the one shown.
+		Filter filter;
+
 		public Filter getFilter()
 		{
-		Filter filter = new Filter()
+		if (filter == null)
+		filter = new Filter()
 		{			
 			@SuppressWarnings("unchecked")
 			@Override

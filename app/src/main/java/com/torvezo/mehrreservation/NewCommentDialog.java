@@ -256,8 +256,14 @@ public class NewCommentDialog extends Activity {
 							Bitmap bm = BitmapFactory
 									.decodeFile(ValueKeeper.ImagePath2);
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+							if (bm != null)
+								bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 							data = baos.toByteArray();
+						}
+						// A picture that is gone or unreadable is not sent as if attached.
+						if (data == null || data.length == 0) {
+							Toast.makeText(fa, PersianReshape.reshape(fa, R.string.invalid_image_file), Toast.LENGTH_SHORT).show();
+							return;
 						}
 
 						imageStr = Base64.encodeToString(data, Base64.DEFAULT);

@@ -71,6 +71,7 @@ public class Save_Idea_Dialog extends Activity {
 		if(cr.getCount() > 0){
 			title_txt = cr.getString(cr.getColumnIndex("Value"));
 		}
+		cr.close();
 		
 		lblTitle.setText(PersianReshape.reshape(title_txt));
 		

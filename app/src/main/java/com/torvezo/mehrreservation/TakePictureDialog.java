@@ -88,6 +88,7 @@ public class TakePictureDialog extends Activity {
 				title_txt = cr.getString(cr.getColumnIndex("Value"));
 			else
 				title_txt = PersianReshape.reshape(context, R.string.take_pic);
+			cr.close();
 		}else{
 			title_txt = PersianReshape.reshape(context, R.string.select_attach_pic);
 		}
@@ -189,11 +190,13 @@ public class TakePictureDialog extends Activity {
 				// calls above.
 				ValueKeeper.ImageSizePercent = progress;
 				lblImageSizePercent.setText(PersianReshape.reshape(ValueKeeper.ImageSizePercent + " %"));
-				// The saved picture was produced with the old size and quality, so it is deleted
-				// and the user is asked to take it again.
+				// The saved picture was produced with the old size and quality, so it is deleted,
+				// sending is refused until a new one is taken, and the user is asked to take it again.
 				if (ImageTaked){
 					File imgFile = new  File(ValueKeeper.ImagePath2);
 					if (imgFile.exists()) imgFile.delete();
+					ImageTaked = false;
+					image_size = 0;
 					System.gc();
 					imgvPic.setImageDrawable(null);
 					Toast.makeText(context, PersianReshape.reshape(context, R.string.pleas_retake_pic), Toast.LENGTH_SHORT).show();
@@ -219,6 +222,8 @@ public class TakePictureDialog extends Activity {
 				if (ImageTaked){
 					File imgFile = new  File(ValueKeeper.ImagePath2);
 					if (imgFile.exists()) imgFile.delete();
+					ImageTaked = false;
+					image_size = 0;
 					System.gc();
 					imgvPic.setImageDrawable(null);
 					Toast.makeText(context, PersianReshape.reshape(context, R.string.pleas_retake_pic), Toast.LENGTH_SHORT).show();
@@ -349,7 +354,7 @@ public class TakePictureDialog extends Activity {
 					}, MessageBox.MessageBoxIcon.Error);
 		    		return;
 		    	}
-		    	CameraHelper.Loc lc1 = CameraHelper.GetLocationDataFromImage(ValueKeeper.ImagePath);
+		    	CameraHelper.Loc lc1 = CameraHelper.GetLocationDataFromImage(path);
 				if (lc1 != null){
 					Latt = lc1.Latt + "";
 					Longt = lc1.Longt + "";

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -122,6 +123,11 @@ public class CommentsTest {
 		assertTrue(picture.isFinishing());
 		phone.back();
 		assertEquals(Phone.text(R.string.image_attached), phone.viewText(R.id.lblPicAttached));
+		File attached = new File(ValueKeeper.ImagePath2), aside = new File(attached.getPath() + ".aside");
+		assertTrue(attached.renameTo(aside)); // the picture is gone from the phone's storage
+		phone.click(R.id.btnOk);
+		assertEquals(Phone.text(R.string.invalid_image_file), phone.toast());
+		assertTrue(aside.renameTo(attached));
 		phone.click(R.id.btnOk);
 		assertEquals(Phone.text(R.string.save_comment_ok), phone.toast());
 		assertTrue(phone.top().isFinishing());
@@ -150,7 +156,16 @@ public class CommentsTest {
 		phone.click(R.id.rltTakePic);
 		Activity picture = phone.next();
 		assertTrue(picture instanceof TakePictureDialog);
-		gallery(phone, picture, photo(900, 700));
+		File located = photo(900, 700);
+		ExifInterface exif = new ExifInterface(located.getPath());
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "35/1,42/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "51/1,24/1,0/1");
+		exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+		exif.saveAttributes();
+		gallery(phone, picture, located);
+		assertEquals("35.7", TakePictureDialog.Latt); // where the chosen picture was taken
+		assertEquals("51.4", TakePictureDialog.Longt);
 		assertNotNull(((android.widget.ImageView) phone.view(R.id.imgvPic)).getDrawable());
 		phone.click(R.id.btnSend);
 		assertEquals(Phone.text(R.string.please_enter_req_data), phone.toast());
@@ -208,6 +223,10 @@ public class CommentsTest {
 		assertTrue(full + " > " + half + " > " + lower, full > half && half > lower && lower >= 50 && half <= 300);
 		phone.click(R.id.btnSend);
 		assertEquals(Phone.text(R.string.please_enter_req_data), phone.toast());
+		phone.type(R.id.txtComment, "Lobby");
+		quality.setProgress(90); // the picture taken is deleted: send asks for a new one
+		phone.click(R.id.btnSend);
+		assertEquals(sizeError, phone.toast());
 	}
 
 	/** The phone's media store: it answers the scan a camera request asks for with the file's own Uri. */

@@ -92,6 +92,7 @@ public class IdeaAndInvitationTest {
 		assertEquals("ali@example.com?reza@example.com?", sent.get("email"));
 		assertEquals("09121111111??09122222222", sent.get("mobile"));
 		assertEquals("Ali Karimi?Reza Nouri?Sara Ahmadi", sent.get("name"));
+		assertEquals("Come along", sent.get("text"));
 	}
 
 	/** What the server stored last of this kind. */
