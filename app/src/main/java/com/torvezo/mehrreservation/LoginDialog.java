@@ -88,7 +88,7 @@ public class LoginDialog extends Activity{
 				pass=txtPass1.getText().toString();
 				
 				if (email.equals("") || pass.equals(""))
-					Toast.makeText(fa, PersianReshape.reshape(fa,R.string.please_enter_req_data), 0).show();
+					Toast.makeText(fa, PersianReshape.reshape(fa,R.string.please_enter_req_data), Toast.LENGTH_SHORT).show();
 				else
 				{
 					if (email.toLowerCase().startsWith("www"))

@@ -265,9 +265,8 @@ public class Main extends Activity {
 	private void quitApp() {
 		Toast.makeText(context,
 				getString(R.string.GoodBye), 1000).show();
-		int x = 1;
 		// The result code 1 reaches a caller only if this activity was started for a result.
-		setResult(x);
+		setResult(1);
 		finish();
 	}
 
@@ -289,9 +288,9 @@ public class Main extends Activity {
 
 		// MehrCoreService reads DBName and DBPath from preferences in onStartCommand, so both are
 		// written before startService.
-		SharedPrefrencesHelper.setStringPref(((Activity) context).getApplicationContext(),
+		SharedPrefrencesHelper.setStringPref(context.getApplicationContext(),
 				"DBName", ValueKeeper.DataBaseName);
-		SharedPrefrencesHelper.setStringPref(((Activity) context).getApplicationContext(),
+		SharedPrefrencesHelper.setStringPref(context.getApplicationContext(),
 				"DBPath", ValueKeeper.DataBasePath);
 		Intent intent = new Intent(((Activity) context).getBaseContext(), MehrCoreService.class);
 		// This forces the service to initialise on this start, even if it is already reported as
@@ -304,10 +303,10 @@ public class Main extends Activity {
 				intent, 0);
 
 		Calendar cal = Calendar.getInstance();
-		AlarmManager alarm = (AlarmManager) ((Activity) context).getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// restart the service every 30 minutes
 		alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-				1000 * 60 * 30, pintent);
+				AlarmManager.INTERVAL_HALF_HOUR, pintent);
 
 	}
 

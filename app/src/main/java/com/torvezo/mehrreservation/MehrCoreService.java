@@ -29,7 +29,7 @@ public class MehrCoreService extends Service {
 	Context context;
 	DataBaseHelper dbHelper;
 	
-	ThreadDemo td;
+	BoardPollThread pollThread;
 	Handler mHandler = new Handler();
 	int RetryCount = 3;
 
@@ -45,7 +45,7 @@ public class MehrCoreService extends Service {
 		context = this;
 		// getRunningServices also lists this service itself, so once isFirstRun is false, later
 		// alarm starts skip setup. isFirstRun is static, so it is true again in a new process.
-		if (!isFirstRun && isPMSServiceRunning()) {
+		if (!isFirstRun && isServiceRunning()) {
 			ValueKeeper.ShowDebugLog(null, "PMS Service Already Running...");
 		} else {
 
@@ -80,8 +80,8 @@ public class MehrCoreService extends Service {
 
 			} else {
 				// Start the thread that periodically requests the board
-				td = new ThreadDemo();
-				td.start();
+				pollThread = new BoardPollThread();
+				pollThread.start();
 
 			}
 
@@ -91,7 +91,7 @@ public class MehrCoreService extends Service {
 		return Service.START_STICKY;
 	}
 
-	private boolean isPMSServiceRunning() {
+	private boolean isServiceRunning() {
 
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
@@ -113,7 +113,7 @@ public class MehrCoreService extends Service {
 	public void onDestroy() {
 		
 		ValueKeeper.ShowErrorLog(null, " Service: OnDestroy...");
-		if (td != null) td.interrupt();
+		if (pollThread != null) pollThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -133,9 +133,8 @@ public class MehrCoreService extends Service {
 
 						if (HTTPHelper.CheckInternetConnection(context)) {
 							
-							// The limit is 30 * 10 = 300, and notifaction is 1.
 							HTTPHelper.CallHTTPPostMethod(context, "getBoard_F", "http://www.tourguide.example/webxml/getBoard.xml",
-									new String[] { "limit", "notifaction" }, new String[] { 30 * 10 + "", 1 + "" }, false,
+									new String[] { "limit", "notifaction" }, new String[] { "300", "1" }, false,
 									false);
 						}
 
@@ -149,7 +148,7 @@ public class MehrCoreService extends Service {
 		}
 	};
 
-	private class ThreadDemo extends Thread {
+	private class BoardPollThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

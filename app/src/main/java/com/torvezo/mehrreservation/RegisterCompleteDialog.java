@@ -43,7 +43,7 @@ public class RegisterCompleteDialog extends Activity {
 	int						count = 0;
 	Handler					handler = new Handler();
 	// counts the resend countdown down once per second and enables the resend button when it runs out
-	Runnable				r = new Runnable() {
+	Runnable				countdown = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -53,7 +53,7 @@ public class RegisterCompleteDialog extends Activity {
 				btnResendSMS.setEnabled(true);
 			}
 			else{
-				handler.postDelayed(r, 1000);
+				handler.postDelayed(countdown, 1000);
 				lblSeconds.setText(s + "");
 			}
 		}
@@ -131,7 +131,7 @@ public class RegisterCompleteDialog extends Activity {
 		btnOk.setText(PersianReshape.reshape(fa,R.string.register));
 		btnOk.setTypeface(ValueKeeper.getTypeFace(context));
 		//:::::::::::::::::::::::::::::::::::::::::::
-		registerReceiver(rec, new IntentFilter(RECEIVED_ACTION));
+		registerReceiver(smsReceiver, new IntentFilter(RECEIVED_ACTION));
 		//:::::::::::::::::::::::::::::::::::::::::::
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
@@ -174,7 +174,7 @@ public class RegisterCompleteDialog extends Activity {
 			}
 		});
 		//::::::::::::::::::::::::::::::::::::::::::::
-		handler.post(r);
+		handler.post(countdown);
 		//::::::::::::::::::::::::::::::::::::::::::::
 		btnResendSMS.setOnClickListener(new View.OnClickListener() {
 			
@@ -182,10 +182,10 @@ public class RegisterCompleteDialog extends Activity {
 			public void onClick(View arg0) {
 				if (count < 10) {
 					lblSeconds.setText("120");
-					HTTPHelper.CallHTTPPostMethod(fa, "SendSMS_M", "http://www.travelbooking.example/webxml/SendSMS.xml", new String[]{"mobile","text"}, new String[]{RegisterDialog.mobile,RegisterDialog.lstNums.get(RegisterDialog.lstNums.size()-1) + ""}, true, true);
+					HTTPHelper.CallHTTPPostMethod(fa, "SendSMS_M", "http://www.travelbooking.example/webxml/SendSMS.xml", new String[]{"mobile","text"}, new String[]{RegisterDialog.mobile,RegisterDialog.lstNums.get(RegisterDialog.lstNums.size()-1)}, true, true);
 					btnResendSMS.setEnabled(false);
 					count ++;
-					handler.post(r);
+					handler.post(countdown);
 				}
 				else{
 					Toast.makeText(context,PersianReshape.reshape(context,R.string.max_sms),Toast.LENGTH_LONG).show();
@@ -240,7 +240,7 @@ public class RegisterCompleteDialog extends Activity {
 	final String RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
 	ArrayList<String>	lstSMS_NOs = new ArrayList<String>();
 	// fills the activation code field from an SMS sent by one of the known sender numbers
-	BroadcastReceiver	rec = new BroadcastReceiver() {
+	BroadcastReceiver	smsReceiver = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent in) {
@@ -303,8 +303,8 @@ public class RegisterCompleteDialog extends Activity {
 	//:::::::::::::::::::::::::::::::::::::::::
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(rec);
-		handler.removeCallbacks(r);
+		unregisterReceiver(smsReceiver);
+		handler.removeCallbacks(countdown);
 		super.onDestroy();
 	}
 	//::::::::::::::::::::::::::::::::::::::::::::::::::::::

@@ -122,7 +122,7 @@ public class RegisterDialog extends Activity {
 	//::::::::::::::::::::::::::::::::::::::::::::
 	// activation code in the range [15794, 100000)
 	private int GenerateRandom() {
-		int	min = 10000 + 5794;
+		int	min = 15794;
 		int max = 100000;
 		SecureRandom	r = new SecureRandom();
 		return r.nextInt(max-min) + min;

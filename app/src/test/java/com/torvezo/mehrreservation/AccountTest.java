@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import tools.hadi.SharedPrefrencesHelper;
 import tools.hadi.ValueKeeper;
 
-/** Jobs 3 to 7: log in, guest, register in two steps, log out and exit. */
+/** Log in, guest, register in two steps, log out and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

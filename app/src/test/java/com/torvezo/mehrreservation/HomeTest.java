@@ -46,7 +46,7 @@ import tools.hadi.HTTPHelper;
 import tools.hadi.ValueKeeper;
 import tools.hadi.swipegallery.SwipeGalleryViewActivity;
 
-/** Jobs 8, 9, 32 and 33: home, the update check, the profile link and the announcement notifications. */
+/** Home, the update check, the profile link and the announcement notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -289,7 +289,7 @@ public class HomeTest {
 
 		setHour(3);
 		MehrCoreService night = runService(service);
-		Thread poll = night.td;
+		Thread poll = night.pollThread;
 		poll.join(10000);
 		assertFalse(poll.isAlive()); // the hour rule ended it without a request
 		phone.idle(200);

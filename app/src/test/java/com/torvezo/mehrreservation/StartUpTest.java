@@ -16,7 +16,7 @@ import tools.hadi.PersianReshape;
 import tools.hadi.SharedPrefrencesHelper;
 import tools.hadi.ValueKeeper;
 
-/** Jobs 1 and 2: start-up and the choice of how Persian text is drawn. */
+/** Start-up and the choice of how Persian text is drawn. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
