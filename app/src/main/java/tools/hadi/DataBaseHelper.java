@@ -278,7 +278,6 @@ public class DataBaseHelper {
 			ValueKeeper.ShowDebugLog(null, "Creating Directories: "+dir.mkdirs());			
 	    	File dbFile=new File(DBasePath+"/"+DB_Name);
 	    	if (dbFile.exists()){
-	    		int i=(int) dbFile.length();
 	    		ValueKeeper.ShowDebugLog(null, "Copy Database From Assets: DataBase Exists!");
 	    		return true;
 	    	}

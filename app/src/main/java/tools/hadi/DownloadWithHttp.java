@@ -68,12 +68,12 @@ public class DownloadWithHttp {
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     int lenghtOfFile = conection.getContentLength();
-                    int Max = (int) (lenghtOfFile / 1024);
+                    int Max = lenghtOfFile / 1024;
                     pDialog.setMax(Max);
                     input = new BufferedInputStream(url.openStream(), 8192);
 
-                    File RecVideo = new File(DestDir);
-                    RecVideo.mkdirs();
+                    File destFolder = new File(DestDir);
+                    destFolder.mkdirs();
                     if (RenameAfterComplete)
                         output = new FileOutputStream(DestDir + "/" + DestFileName + "_tmp");
                     else
@@ -140,7 +140,7 @@ public class DownloadWithHttp {
                             }
                             pDialog.dismiss();
                             ((Activity) context).finish();
-                            Toast.makeText(context, PersianReshape.reshape(context, R.string.download_completed), 0).show();
+                            Toast.makeText(context, PersianReshape.reshape(context, R.string.download_completed), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -156,12 +156,12 @@ public class DownloadWithHttp {
                         public void run() {
                             pDialog.dismiss();
                             MessageBox.Show(context, PersianReshape.reshape(context, R.string.error_download_file), null);
-                            File mp4 = new File(DestDir + "/" + DestFileName);
-                            if (!RenameAfterComplete && mp4.exists())
-                                mp4.delete();
-                            File mp41 = new File(DestDir + "/" + DestFileName + "_tmp");
-                            if (mp41.exists())
-                                mp41.delete();
+                            File destFile = new File(DestDir + "/" + DestFileName);
+                            if (!RenameAfterComplete && destFile.exists())
+                                destFile.delete();
+                            File tmpFile = new File(DestDir + "/" + DestFileName + "_tmp");
+                            if (tmpFile.exists())
+                                tmpFile.delete();
                         }
                     });
                 }
@@ -176,12 +176,12 @@ public class DownloadWithHttp {
             ThStartDownload.interrupt();
             ThStartDownload = null;
             Toast.makeText(context, PersianReshape.reshape(context, R.string.download_canceled), 1000).show();
-            File mp4 = new File(DestDir + "/" + DestFileName);
-            if (!RenameAfterComplete && mp4.exists())
-                mp4.delete();
-            File mp41 = new File(DestDir + "/" + DestFileName + "_tmp");
-            if (mp41.exists())
-                mp41.delete();
+            File destFile = new File(DestDir + "/" + DestFileName);
+            if (!RenameAfterComplete && destFile.exists())
+                destFile.delete();
+            File tmpFile = new File(DestDir + "/" + DestFileName + "_tmp");
+            if (tmpFile.exists())
+                tmpFile.delete();
         } catch (Exception ex) {
             Toast.makeText(context, "خطا در متوقف سازی دریافت فایل", 1000).show();
         }

@@ -296,8 +296,7 @@ public class HTTPHelper {
     final public static String getMd5(final String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
@@ -2903,7 +2902,7 @@ public class HTTPHelper {
         return xpp;
     }
 
-    public static void GetBaseData(final android.content.Context context) {
+    public static void GetBaseData(final Context context) {
         MessageBox.Show(context, context.getString(R.string.full_update),
                 context.getString(R.string.AreYouSure),
                 MessageBox.MessageBoxButtons.YesNo, new Runnable() {

@@ -152,7 +152,7 @@ public class ValueKeeper{
         if(original.length() > 0 && original.charAt(0) == separator)
             original = original.substring(1);
 
-        ArrayList lst = new ArrayList();
+        ArrayList<String> lst = new ArrayList<String>();
         char[] chars = original.toCharArray();
 
         String buff = "";
@@ -168,7 +168,7 @@ public class ValueKeeper{
 
         String[] ret = new String[lst.size()];
         for (int k = 0; k < lst.size(); k++) {
-            ret[k] = lst.get(k).toString();
+            ret[k] = lst.get(k);
         }
         return ret;
     }
@@ -242,7 +242,7 @@ public class ValueKeeper{
     }
 
     public static String[] ConvertArrayListToArray(ArrayList<String> lst) {
-        String[] ar = new String[(lst.size())];
+        String[] ar = new String[lst.size()];
         for (int i = 0; i < lst.size(); i++) {
             ar[i] = lst.get(i);
         }
@@ -289,14 +289,14 @@ public class ValueKeeper{
         if (target == null) {
             return false;
         } else {
-            return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
         }
     }
     public static final boolean ValidatePhone(CharSequence target){
         if (target == null) {
             return false;
         } else {
-            return android.util.Patterns.PHONE.matcher(target).matches();
+            return Patterns.PHONE.matcher(target).matches();
         }
     }
 

@@ -13,7 +13,7 @@ import tools.hadi.DateHelper;
 import tools.hadi.PersianReshape;
 import tools.hadi.ValueKeeper;
 
-/** The rules the jobs rest on: Persian text joining, Jalali dates, and the input checks. */
+/** Persian text joining, Jalali dates, and the input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
