@@ -91,9 +91,9 @@ public class DiscountReasonActivity extends Activity
         lblPageTitle.setPadding(5, 0, 5, 0);
 
         
-        MenuItem search = menu.add(PersianReshape.reshape(context,R.string.discount_reason));
+        MenuItem titleItem = menu.add(PersianReshape.reshape(context,R.string.discount_reason));
 
-    	search.setActionView(lblPageTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    	titleItem.setActionView(lblPageTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     	
 		return true;
 	}

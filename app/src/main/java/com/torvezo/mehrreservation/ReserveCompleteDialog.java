@@ -185,7 +185,7 @@ public class ReserveCompleteDialog extends Activity {
 				// failure is shown.
 				if(national_code.equals("") || first_name.equals("") || last_name.equals("") || email.equals("") || mobile.equals(""))
 		    	{
-		    		Toast.makeText(fa, PersianReshape.reshape(fa, R.string.please_enter_req_data), Toast.LENGTH_SHORT).show();;
+		    		Toast.makeText(fa, PersianReshape.reshape(fa, R.string.please_enter_req_data), Toast.LENGTH_SHORT).show();
 		    	}
 		    	else
 		    	{
@@ -193,7 +193,7 @@ public class ReserveCompleteDialog extends Activity {
 		    			Toast.makeText(fa, PersianReshape.reshape(fa, R.string.wrong_national_code), Toast.LENGTH_SHORT).show();
 		    		else if(mobile.length()!=11 || !mobile.startsWith("0"))
 		    		{
-		    			Toast.makeText(fa, PersianReshape.reshape(fa, R.string.wrong_mobile), Toast.LENGTH_SHORT).show();;
+		    			Toast.makeText(fa, PersianReshape.reshape(fa, R.string.wrong_mobile), Toast.LENGTH_SHORT).show();
 		    		}
 		    		else
 		    		{

@@ -86,10 +86,10 @@ public class ReserveDetail_Fragment extends Fragment {
 		String ImageName = "";
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap picture = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            picture = BitmapFactory.decodeStream(in);
 	            in.close();
 		         
 	            String filename = ImageName + ".jpg" ;
@@ -101,7 +101,7 @@ public class ReserveDetail_Fragment extends Fragment {
 	    		try {
 	    			FileOutputStream out = new FileOutputStream(dest);
 	    			try {
-	    				mIcon11.compress(Bitmap.CompressFormat.JPEG, 90, out);
+	    				picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	    				out.flush();
 	    			} finally {
 	    				out.close();
@@ -111,20 +111,20 @@ public class ReserveDetail_Fragment extends Fragment {
 								@Override
 								public void run() {
 									Intent intent = new Intent();
-					    		    intent.setAction(android.content.Intent.ACTION_VIEW);
+					    		    intent.setAction(Intent.ACTION_VIEW);
 					    		    intent.setDataAndType(Uri.fromFile(dest), "image/*");
 					    		    startActivity(intent);
 								}
 							});
 					
 	    		} catch (Exception e) {
-	    			mIcon11 = null;
+	    			picture = null;
 	    		}
 	    		
 	        } catch (Exception e) {
 	            ValueKeeper.ShowErrorLog(null, "Error Downloading Image: " + e.getMessage());
 	        }
-	        return mIcon11;
+	        return picture;
 	    }
 	    
 	    // A failed download or save gives no picture; its message shows on the UI thread.
@@ -454,7 +454,7 @@ public class ReserveDetail_Fragment extends Fragment {
 					 // Gives the file name, for example id 123 saves as "Reserve_123.jpg".
 					 DownloadImageTask img = new DownloadImageTask("Reserve_" + currentReserve.id);
 					 String url = ValueKeeper.ServerURL + "/reserves/convert2jpg/" + currentReserve.id + "/" + GetReserveDataDialog.reserve_email + "/photo.jpg";
-					 img.execute(new String[] {url});
+					 img.execute(url);
 				 }
 			 });
 		}

@@ -19,7 +19,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.holoeverywhere.LayoutInflater;
@@ -131,10 +130,6 @@ public class Reserve_Activity extends Activity{
 					int month = dh.getGregorianMonth();
 					int day = dh.getGregorianDay();
 					
-					Calendar cl = Calendar.getInstance();
-					cl.set(year, month, day);
-					long l = cl.getTimeInMillis() / 1000;
-					
 					String strDay = day+"";
 					if(strDay.length()<2)
 						strDay = "0" + strDay;
@@ -145,7 +140,7 @@ public class Reserve_Activity extends Activity{
 					
 					String str_date = strDay+"-"+strMonth+"-"+year; 
 					DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
-					Date date = (Date) formatter.parse(str_date);
+					Date date = formatter.parse(str_date);
 					long milis2 = date.getTime()/1000;
 					
 					Date date_now = new Date();
@@ -392,10 +387,6 @@ public class Reserve_Activity extends Activity{
 						int month = dh.getGregorianMonth();
 						int day = dh.getGregorianDay();
 						
-						Calendar cl = Calendar.getInstance();
-						cl.set(year, month, day);
-						long l = cl.getTimeInMillis() / 1000;
-						
 						String strDay = day+"";
 						if(strDay.length()<2)
 							strDay = "0" + strDay;
@@ -415,7 +406,6 @@ public class Reserve_Activity extends Activity{
 							
 						}
 						
-						SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
 						long now_date_milis = 0;
 						try {
 							date = formatter.parse(formatter.format(new Date()));

@@ -32,7 +32,7 @@ import tools.hadi.DateHelper;
 import tools.hadi.HTTPHelper;
 import tools.hadi.ValueKeeper;
 
-/** Jobs 15 to 19: rooms and prices, completing a reservation, looking it up, paying, discount reasons. */
+/** Rooms and prices, completing a reservation, looking it up, paying, discount reasons. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
 
