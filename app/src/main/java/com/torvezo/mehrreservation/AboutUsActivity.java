@@ -38,7 +38,7 @@ public class AboutUsActivity extends Activity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
     	getSupportActionBar().setDisplayShowCustomEnabled(true);
     	getSupportActionBar().setDisplayShowTitleEnabled(false);
-    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, which is why InflateParams is suppressed; the view becomes the
 		// action bar's custom view at setCustomView.
 		View    v = mInflater.inflate(R.layout.custom_actionbar_title, null);

@@ -35,7 +35,7 @@ public class AnnouncementDetailActivity extends Activity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
     	getSupportActionBar().setDisplayShowCustomEnabled(true);
     	getSupportActionBar().setDisplayShowTitleEnabled(false);
-    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, which is why InflateParams is suppressed; the view is handed to
 		// the action bar below.
 		View    v = mInflater.inflate(R.layout.custom_actionbar_title, null);
@@ -55,7 +55,6 @@ public class AnnouncementDetailActivity extends Activity {
         // applied.
         if (bundle != null) {
         	
-        	String ID = bundle.getString("ID");
         	String Title = PersianReshape.reshape(bundle.getString("Title"));
         	String Text = PersianReshape.reshape(bundle.getString("Text"));
          

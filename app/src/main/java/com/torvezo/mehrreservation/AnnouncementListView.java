@@ -1,6 +1,7 @@
 package com.torvezo.mehrreservation;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -66,7 +67,7 @@ public class AnnouncementListView  extends ListActivity {
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
     	getSupportActionBar().setDisplayShowCustomEnabled(true);
     	getSupportActionBar().setDisplayShowTitleEnabled(false);
-    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View    v = mInflater.inflate(R.layout.custom_actionbar_title, null);
 		TextView   lblAplicationTitle = (TextView) v.findViewById(R.id.lblTitle); 
 		lblAplicationTitle.setText(PersianReshape.reshape(getString(R.string.app_name)));
@@ -328,8 +329,8 @@ public class AnnouncementListView  extends ListActivity {
 			CharSequence sequence =  constraint.toString().toLowerCase();
 		 
 			for (int i = 0; i < lstAnn_Copy.size(); i++) {
-			String ques_txt = lstAnn_Copy.get(i).Title;
-			if (ques_txt.toLowerCase().startsWith(sequence.toString()))  {
+			String title_txt = lstAnn_Copy.get(i).Title;
+			if (title_txt.toLowerCase().startsWith(sequence.toString()))  {
 			FilteredArrayNames.add(lstAnn_Copy.get(i));
 			}
 			}

@@ -47,14 +47,12 @@ public class FAQDetailActivity extends Activity
 		TextView lblQuestion = (TextView)findViewById(R.id.lblQuestion);
 		TextView lblAnswer = (TextView)findViewById(R.id.lblAnswer);
 		
-		String ID = "";
 		String Ques = "";
 		String Ans = "";
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle !=null)
 		{
-			ID   = bundle.getString("ID");
 			Ques = PersianReshape.reshape(bundle.getString("Question"));
 			Ans = PersianReshape.reshape(bundle.getString("Answer"));
 
@@ -91,9 +89,9 @@ public class FAQDetailActivity extends Activity
         lblPageTitle.setPadding(5, 0, 5, 0);
 
         
-        MenuItem search = menu.add(PersianReshape.reshape(context,R.string.faq_detail));
+        MenuItem titleItem = menu.add(PersianReshape.reshape(context,R.string.faq_detail));
 
-    	search.setActionView(lblPageTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    	titleItem.setActionView(lblPageTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     	
 		return true;
 	}

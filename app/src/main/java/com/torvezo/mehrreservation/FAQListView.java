@@ -242,7 +242,7 @@ public class FAQListView  extends ListActivity
                     FilterResults results = new FilterResults();        // Holds the results of a filtering operation in values
                     ArrayList<FAQItem > FilteredArrayNames = new ArrayList<FAQItem >();
 
-                    CharSequence sequence = constraint.toString().toLowerCase();;// Prefix Match the word as user types in edit text box seamlessly..
+                    CharSequence sequence = constraint.toString().toLowerCase();// Prefix Match the word as user types in edit text box seamlessly..
                     for ( int i = 0; i < lstFAQ_Copy.size(); i++ )
                     {
                         String ques_txt = lstFAQ_Copy.get(i).Question;

@@ -28,7 +28,6 @@ import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.widget.Button;
 import org.holoeverywhere.widget.TextView;
 
-import tools.hadi.HTTPHelper;
 import tools.hadi.MessageBox;
 import tools.hadi.PersianReshape;
 import tools.hadi.TextJustifyUtils;
@@ -87,7 +86,6 @@ public class OfferDetailActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            bundle.getString("Offer_ID");
             String Offer_Title = PersianReshape.reshape(bundle
                     .getString("Offer_Title"));
             String Offer_Text = PersianReshape.reshape(bundle
@@ -129,7 +127,7 @@ public class OfferDetailActivity extends Activity {
         Button btnGotoOfferURL = (Button) findViewById(R.id.btnGotoOfferURL);
         // An ID of "" or "0" means the offer has no hotel. The hotel button is then hidden, and no
         // thumbnail is loaded further down.
-        if (HotelID.equals("") == true || HotelID.equals("0") == true) {
+        if (HotelID.equals("") || HotelID.equals("0")) {
             btnGotoOfferPage.setVisibility(View.GONE);
         }
         btnGotoOfferPage.setText(PersianReshape.reshape(context,
@@ -180,7 +178,7 @@ public class OfferDetailActivity extends Activity {
         });
 
         ImageView imgvHotelImage = (ImageView) findViewById(R.id.imgvHotelImage);
-        if (HotelID.equals("") == false && HotelID.equals("0") == false) {
+        if (!HotelID.equals("") && !HotelID.equals("0")) {
             // Any exception while configuring the loader or starting the load is swallowed. The
             // screen still opens, without a thumbnail.
             try {
@@ -217,8 +215,8 @@ public class OfferDetailActivity extends Activity {
                 // The thumbnail uses the "Hotels" Small base URL plus the picture name. The
                 // gallery below uses the Large base with the same name.
                 imageLoader.displayImage(
-                        ((HTTPHelper.ImageBaseURLs) ValueKeeper
-                                .GethshImageBaseURLs().get("Hotels")).Small
+                        ValueKeeper
+                                .GethshImageBaseURLs().get("Hotels").Small
                                 + HotelPicName, imgvHotelImage, options);
             } catch (Exception ex) {
 
@@ -240,8 +238,8 @@ public class OfferDetailActivity extends Activity {
                 SwipeGalleryViewActivity.lstimgItems.clear();
                 SwipeGalleryViewActivity.lstimgItems
                         .add(new SwipeGalleryImageAdapter.swipe_gallery_image_item(
-                                ((HTTPHelper.ImageBaseURLs) ValueKeeper
-                                        .GethshImageBaseURLs().get("Hotels")).Large
+                                ValueKeeper
+                                        .GethshImageBaseURLs().get("Hotels").Large
                                         + HotelPicName, HotelTitle));
                 startActivity(intent);
             }

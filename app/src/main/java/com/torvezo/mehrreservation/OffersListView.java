@@ -38,7 +38,6 @@ import org.holoeverywhere.widget.EditText;
 import org.holoeverywhere.widget.TextView;
 
 import tools.hadi.CircularImageView;
-import tools.hadi.HTTPHelper;
 import tools.hadi.PersianReshape;
 import tools.hadi.ValueKeeper;
 
@@ -257,8 +256,8 @@ public class OffersListView extends ListActivity {
 								.cacheInMemory(true).cacheOnDisc(true).build();
 
 						imageLoader.displayImage(
-								((HTTPHelper.ImageBaseURLs) ValueKeeper
-										.GethshImageBaseURLs().get("Hotels")).Small
+								ValueKeeper
+										.GethshImageBaseURLs().get("Hotels").Small
 										+ ImageURL, imgVOffer, options);
 						imgVOffer.setBorderColor(Color.WHITE);
 					} catch (Exception ex) {
@@ -397,8 +396,8 @@ public class OffersListView extends ListActivity {
 					CharSequence s = constraint.toString().toLowerCase();
 
 					for (int i = 0; i < lstOffers_Copy.size(); i++) {
-						String ques_txt = lstOffers_Copy.get(i).Title;
-						if (ques_txt.toLowerCase().startsWith(s.toString())) {
+						String title_txt = lstOffers_Copy.get(i).Title;
+						if (title_txt.toLowerCase().startsWith(s.toString())) {
 							FilteredArrayNames.add(lstOffers_Copy.get(i));
 						}
 					}

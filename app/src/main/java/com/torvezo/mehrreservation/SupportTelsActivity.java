@@ -3,6 +3,7 @@ package com.torvezo.mehrreservation;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -64,7 +65,7 @@ public class SupportTelsActivity extends Activity {
 		cr.close();
 
 		lblTitleA.setText(Title);
-		lblTitleA.setTypeface(ValueKeeper.getTypeFace(context), 1);
+		lblTitleA.setTypeface(ValueKeeper.getTypeFace(context), Typeface.BOLD);
 
 	}
 	@Override

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 23 to 26: offers, announcements, FAQ, contact us, support phones and about us; and the search rule. */
+/** Offers, announcements, FAQ, contact us, support phones and about us; and the search rule. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 
