@@ -56,7 +56,7 @@ public class AttractionDetailActivity extends Activity   {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
     	getSupportActionBar().setDisplayShowCustomEnabled(true);
     	getSupportActionBar().setDisplayShowTitleEnabled(false);
-    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+    	LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View    v = mInflater.inflate(R.layout.custom_actionbar_title, null);
 		TextView   lblAplicationTitle = (TextView) v.findViewById(R.id.lblTitle); 
 		lblAplicationTitle.setText(PersianReshape.reshape(getString(R.string.app_name)));

@@ -301,7 +301,7 @@ public class AttractionDetail_Fragment extends Fragment {
 			String uri = "geo:" + latt + "," + longt + "?q="+ 
 							Label + "@" + latt + "," + longt;
 			
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
+			Intent intent = new Intent(Intent.ACTION_VIEW, 
 			Uri.parse(uri));
 			// Names the Maps activity explicitly, so the intent never falls back to another map
 			// app. If Maps is absent, startActivity throws and the catch shows the install prompt.

@@ -111,7 +111,7 @@ public class AttractionsListView_Fragment extends Fragment {
 				// Below API 14 a plain ImageView layout is used, otherwise a CircularImageView
 				// one. Only the matching holder field is set, so later code must branch on the
 				// same check.
-				if (android.os.Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					convertView = inflater.inflate(R.layout.attraction_list_item2);
 					viewHolder.imgvCity2 = (ImageView) convertView.findViewById(R.id.imgvCity);
 				} else {
@@ -207,7 +207,7 @@ public class AttractionsListView_Fragment extends Fragment {
 				.showImageOnFail(R.drawable.no_image)
 				.cacheInMemory(true).cacheOnDisc(true).build();
 				// The URL is the "Attraction" small base URL followed by PicName.
-				if (android.os.Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					imageLoader.displayImage(
 							ValueKeeper.GethshImageBaseURLs().get("Attraction").Small
 							+ lstAttractions.get(position).PicName, viewHolder.imgvCity2, options);

@@ -220,7 +220,7 @@ public class CitiesListView_Fragment extends Fragment {
 				LayoutInflater inflater = getLayoutInflater();
 				// Below API 14 the row uses a plain ImageView and only imgvCity2 is set; otherwise
 				// only imgvCity is set. The image branch below must test the same version.
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					convertview = inflater
 							.inflate(R.layout.city_list_item2);
 					viewHolder.imgvCity2 = (android.widget.ImageView) convertview
@@ -314,17 +314,17 @@ public class CitiesListView_Fragment extends Fragment {
 						.showImageForEmptyUri(R.drawable.no_image)
 						.showImageOnFail(R.drawable.no_image).cacheInMemory(true)
 						.cacheOnDisc(true).build();
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// The URL is the "Cities" Small base URL with PicName appended.
 					imageLoader.displayImage(
-							((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs()
-									.get("Cities")).Small
+							ValueKeeper.GethshImageBaseURLs()
+									.get("Cities").Small
 									+ lstCities.get(pos).PicName,
 							viewHolder.imgvCity2, options);
 				} else {
 					imageLoader.displayImage(
-							((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs()
-									.get("Cities")).Small
+							ValueKeeper.GethshImageBaseURLs()
+									.get("Cities").Small
 									+ lstCities.get(pos).PicName,
 							viewHolder.imgvCity, options);
 					viewHolder.imgvCity.setBorderColor(Color.WHITE);

@@ -113,7 +113,7 @@ public class CityDetailActivity extends Activity {
 				PersianReshape.reshape(context, R.string.city_detail))
 				.setActionView(lblPageTitle)
 				.setShowAsAction(
-						com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+						MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		// Each share button is also set as an item's action view. Its own click listener handles
 		// taps on the bar, and the item listener handles the same item when it has no room and
 		// sits in the overflow; both call the same callSocial type.
@@ -152,55 +152,55 @@ public class CityDetailActivity extends Activity {
 				callSocial(3);
 			}
 		});
-		((MenuItem) menu
+		menu
 				.add(PersianReshape.reshape(context, R.string.gplus))
 				.setIcon(R.drawable.ic_gplus).setActionView(btnGPlus)
 				.setOnMenuItemClickListener(
-						new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
+						new MenuItem.OnMenuItemClickListener() {
 
 							@Override
 							public boolean onMenuItemClick(
-									com.actionbarsherlock.view.MenuItem arg0) {
+									MenuItem arg0) {
 								callSocial(3);
 								return false;
 							}
-						})).setShowAsAction(
-				com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		((MenuItem) menu
+						}).setShowAsAction(
+				MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu
 				.add(PersianReshape.reshape(context, R.string.twiter))
 				.setIcon(R.drawable.ic_twiter).setActionView(btnTwiter)
 				.setOnMenuItemClickListener(
-						new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
+						new MenuItem.OnMenuItemClickListener() {
 
 							@Override
 							public boolean onMenuItemClick(
-									com.actionbarsherlock.view.MenuItem arg0) {
+									MenuItem arg0) {
 								callSocial(2);
 								return false;
 							}
-						})).setShowAsAction(
-				com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		((MenuItem) menu
+						}).setShowAsAction(
+				MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu
 				.add(PersianReshape.reshape(context, R.string.facebok))
 				.setIcon(R.drawable.ic_facebook).setActionView(btnFaceBook)
 				.setOnMenuItemClickListener(
-						new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
+						new MenuItem.OnMenuItemClickListener() {
 
 							@Override
 							public boolean onMenuItemClick(
-									com.actionbarsherlock.view.MenuItem arg0) {
+									MenuItem arg0) {
 								callSocial(1);
 								return false;
 							}
-						})).setShowAsAction(
-				com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
+						}).setShowAsAction(
+				MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		// SHOW_AS_ACTION_ALWAYS keeps the sliding-menu toggle on the bar, never in the overflow.
 		menu
 				.add(PersianReshape.reshape(context, R.string.menu))
 				.setIcon(R.drawable.ic_act_menu2)
 				.setActionView(btn)
 				.setShowAsAction(
-						com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+						MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 
 	}

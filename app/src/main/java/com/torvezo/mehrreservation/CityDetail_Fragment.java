@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -74,7 +73,6 @@ public class CityDetail_Fragment extends Fragment {
 			ATitle = bundle.getString("ATitle");
 			ATitle = PersianReshape.reshape(ATitle);
 			lblTitleA.setText(ATitle);
-			ScrollView view = (ScrollView) v.findViewById(R.id.scrlCityDetail);
 			lblAddress.setText(PersianReshape.reshape(context,
 					R.string.location_on_map));
 			lblText.setText(PersianReshape
@@ -112,7 +110,7 @@ public class CityDetail_Fragment extends Fragment {
 						.cacheOnDisc(true).build();
 				// The small variant is for the inline thumbnail. Tapping it opens the large
 				// variant of the same PicName.
-				String ApiLink = ((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs().get("Cities")).Small + PicName;
+				String ApiLink = ValueKeeper.GethshImageBaseURLs().get("Cities").Small + PicName;
 				imgLoader.displayImage(ApiLink, imgvImage, options);
 			} catch (Exception ex) {
 			}
@@ -133,7 +131,7 @@ public class CityDetail_Fragment extends Fragment {
 					// startActivity. Otherwise it would show images left over from an earlier
 					// screen.
 					SwipeGalleryViewActivity.lstimgItems.clear();
-					SwipeGalleryViewActivity.lstimgItems.add(new SwipeGalleryImageAdapter.swipe_gallery_image_item(((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs().get("Cities")).Large+ PicName, ATitle));
+					SwipeGalleryViewActivity.lstimgItems.add(new SwipeGalleryImageAdapter.swipe_gallery_image_item(ValueKeeper.GethshImageBaseURLs().get("Cities").Large+ PicName, ATitle));
 					startActivity(intent);
 				}
 			});
@@ -284,7 +282,7 @@ public class CityDetail_Fragment extends Fragment {
 			if(Label==null || "".equals(Label))Label= getString(R.string.location);
 			Label=PersianReshape.reshape(Label);
 			String uri = "geo:"+ latt +","+ longt +"?q="+  Label+ "@" + latt +"," + longt;
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			// Google Maps is targeted by class name. If it isn't installed, startActivity throws
 			// and the catch shows the install message.
 			intent.setClassName("com.google.android.apps.maps",

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -364,9 +365,9 @@ public class HotelDetail_Fragment extends Fragment {
 																// drawable
 						.cacheInMemory(true).cacheOnDisc(true).build();
 				imageLoader.displayImage(
-						((HTTPHelper.ImageBaseURLs) ValueKeeper
+						ValueKeeper
 								.GethshImageBaseURLs()
-								.get("Gallery")).Small
+								.get("Gallery").Small
 								+ lstHImages.get(position).ImageURL,
 						imgV, options, new ImageLoadingListener() {
 							@Override
@@ -379,9 +380,9 @@ public class HotelDetail_Fragment extends Fragment {
 									View view, FailReason failReason) {
 								// retry without the gallery folder
 								imageLoader.displayImage(
-										((HTTPHelper.ImageBaseURLs) ValueKeeper
+										ValueKeeper
 												.GethshImageBaseURLs()
-												.get("Gallery")).Small
+												.get("Gallery").Small
 												.replace("gallery/", "")
 												+ lstHImages.get(position).ImageURL,
 										imgV, options);
@@ -423,18 +424,18 @@ public class HotelDetail_Fragment extends Fragment {
 					for (int i = 0; i < lstHImages.size(); i++) {
 						SwipeGalleryImageAdapter.swipe_gallery_image_item itm = new SwipeGalleryImageAdapter.swipe_gallery_image_item();
 						itm.Title = lstHImages.get(i).Desc;
-						itm.URL = ((HTTPHelper.ImageBaseURLs) ValueKeeper
+						itm.URL = ValueKeeper
 								.GethshImageBaseURLs()
-								.get("Gallery")).Large
+								.get("Gallery").Large
 								+ lstHImages.get(i).ImageURL;
 						SwipeGalleryViewActivity.lstimgItems.add(itm);
 					}
 					intent.putExtra("position", position);
 					SwipeGalleryViewActivity.lstimgItems
 							.add(new SwipeGalleryImageAdapter.swipe_gallery_image_item(
-									((HTTPHelper.ImageBaseURLs) ValueKeeper
+									ValueKeeper
 											.GethshImageBaseURLs()
-											.get("Hotels")).Large
+											.get("Hotels").Large
 											+ HotelPicName, HotelTitle));
 					startActivity(intent);
 				}
@@ -535,11 +536,8 @@ public class HotelDetail_Fragment extends Fragment {
 			HotelID = PersianReshape.reshape(bundle.getString("ID"));
 			CityName = PersianReshape.reshape(bundle.getString("CityName"));
 			CityID = bundle.getString("CityID");
-			HotelTitle = new StringBuilder()
-					.append(PersianReshape.reshape(context, R.string.hotel))
-					.append(" ")
-					.append(PersianReshape.reshape(bundle.getString("Title")))
-					.toString();
+			HotelTitle = PersianReshape.reshape(context, R.string.hotel) + " "
+					+ PersianReshape.reshape(bundle.getString("Title"));
 			lblHotelTitle.setText(HotelTitle);
 			lblHotelAddress.setText(PersianReshape.reshape(bundle.getString("Address")));
 			Latt = bundle.getString("Latt");
@@ -556,13 +554,9 @@ public class HotelDetail_Fragment extends Fragment {
 
 			}
 			if (discPercent > 0) {
-				lblHotelOff.setText(new StringBuilder()
-						.append(PersianReshape.reshape(context, R.string.Off))
-						.append(" ")
-						.append(PersianReshape.reshape(context, R.string.until))
-						.append(" ")
-						.append(PersianReshape.reshape(bundle.getString("Off")))
-						.append(" % ").toString());
+				lblHotelOff.setText(PersianReshape.reshape(context, R.string.Off) + " "
+						+ PersianReshape.reshape(context, R.string.until) + " "
+						+ PersianReshape.reshape(bundle.getString("Off")) + " % ");
 			} else {
 				lblHotelOff.setVisibility(View.GONE);
 			}
@@ -579,21 +573,17 @@ public class HotelDetail_Fragment extends Fragment {
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 		});
-		lblCityHotelsTitle.setText(new StringBuilder()
-				.append(PersianReshape.reshape(context,
-						R.string.hotels_list_of_city)).append(" ")
-				.append(CityName).toString());
+		lblCityHotelsTitle.setText(PersianReshape.reshape(context,
+				R.string.hotels_list_of_city) + " " + CityName);
 
-		lblCityAttractionsTitle.setText(new StringBuilder()
-				.append(PersianReshape.reshape(context,
-						R.string.attractions_list_of_city)).append(" ")
-				.append(CityName).toString());
+		lblCityAttractionsTitle.setText(PersianReshape.reshape(context,
+				R.string.attractions_list_of_city) + " " + CityName);
 
 		lblHotelSpecsTitle.setText(PersianReshape.reshape(context, R.string.specs));
 		lblHotelImagesTitle.setText(PersianReshape.reshape(context,
 				R.string.imagesGallery));
 
-		lblHotelTitle.setTypeface(ValueKeeper.getTypeFace(context), 1);
+		lblHotelTitle.setTypeface(ValueKeeper.getTypeFace(context), Typeface.BOLD);
 		lblHotelAddress.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
 		lblHotelDescTitle
 				.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
@@ -605,7 +595,7 @@ public class HotelDetail_Fragment extends Fragment {
 		lblHotelImagesTitle.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
 		lblHotelSelectResText.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
 		lblHotelSelectResTitle.setTypeface(ValueKeeper.getTypeFaceKoodak(context));
-		lblHotelOff.setTypeface(ValueKeeper.getTypeFace(context),1);
+		lblHotelOff.setTypeface(ValueKeeper.getTypeFace(context),Typeface.BOLD);
 	
 		lstHImages = new ArrayList<Hotel_Image_Item>();
 		 trLoadGallery=new Thread(new Runnable() {
@@ -995,8 +985,8 @@ public class HotelDetail_Fragment extends Fragment {
 
 			imageLoader
 					.displayImage(
-							((HTTPHelper.ImageBaseURLs) ValueKeeper
-									.GethshImageBaseURLs().get("Hotels")).Small
+							ValueKeeper
+									.GethshImageBaseURLs().get("Hotels").Small
 									+ HotelPicName, imgvHotelImage, options);
 
 		} catch (Exception ex) {
@@ -1010,8 +1000,8 @@ public class HotelDetail_Fragment extends Fragment {
 				SwipeGalleryViewActivity.lstimgItems.clear();
 				SwipeGalleryViewActivity.lstimgItems
 						.add(new SwipeGalleryImageAdapter.swipe_gallery_image_item(
-								((HTTPHelper.ImageBaseURLs) ValueKeeper
-										.GethshImageBaseURLs().get("Hotels")).Large
+								ValueKeeper
+										.GethshImageBaseURLs().get("Hotels").Large
 										+ HotelPicName, HotelTitle));
 				startActivity(intent);
 

@@ -28,7 +28,6 @@ import org.holoeverywhere.app.Fragment;
 import org.holoeverywhere.widget.Button;
 import org.holoeverywhere.widget.TextView;
 
-import tools.hadi.HTTPHelper;
 import tools.hadi.MessageBox;
 import tools.hadi.PersianReshape;
 import tools.hadi.ValueKeeper;
@@ -544,7 +543,7 @@ public class HotelsDiff_Fragment extends Fragment {
 				// PicName. Any exception in this block, such as a missing "Hotels" entry, is
 				// swallowed, so a failed picture never stops the amenity rows below from filling.
 				imageLoader.displayImage(
-						((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs().get("Hotels")).Small
+						ValueKeeper.GethshImageBaseURLs().get("Hotels").Small
 								+ crHotel.getString(crHotel.getColumnIndex("PicName")), imgvHotel1_Image, options);
 			} catch (Exception e) {
 
@@ -777,7 +776,7 @@ public class HotelsDiff_Fragment extends Fragment {
 						.showImageOnFail(R.drawable.no_image).cacheInMemory(true)
 						.cacheOnDisc(true).build();
 				imageLoader.displayImage(
-						((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs().get("Hotels")).Small
+						ValueKeeper.GethshImageBaseURLs().get("Hotels").Small
 								+ crHotel.getString(crHotel.getColumnIndex("PicName")), imgvHotel2_Image, options);
 			} catch (Exception e) {
 
@@ -998,7 +997,7 @@ public class HotelsDiff_Fragment extends Fragment {
 						.showImageOnFail(R.drawable.no_image).cacheInMemory(true)
 						.cacheOnDisc(true).build();
 				imageLoader.displayImage(
-						((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs().get("Hotels")).Small
+						ValueKeeper.GethshImageBaseURLs().get("Hotels").Small
 								+ crHotel.getString(crHotel.getColumnIndex("PicName")), imgvHotel3_Image, options);
 			} catch (Exception e) {
 
@@ -1223,7 +1222,7 @@ public class HotelsDiff_Fragment extends Fragment {
 			Label = getString(R.string.location);
 		Label = PersianReshape.reshape(Label);
 		String uri = "geo:" + latt + "," + longt + "?q=" + Label + "@" + latt + "," + longt;
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		// The intent names one app's activity, so nothing else can handle it. If that activity is
 		// absent, startActivity throws ActivityNotFoundException, and nothing in this method
 		// catches it.

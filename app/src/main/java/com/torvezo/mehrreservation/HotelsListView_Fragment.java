@@ -147,18 +147,18 @@ public class HotelsListView_Fragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Cursor crHolets = null;
+				Cursor crHotels = null;
 				if (position == 0) {// all
 					int state_idx = cboState.getSelectedItemPosition();
 					if (state_idx != 0) { // selected province items
 						crStates.moveToPosition(state_idx - 1);
 						String ID = crStates.getString(crStates
 								.getColumnIndex("ID"));
-						crHolets = ValueKeeper.GetDBHelper().ReadfromDB(
+						crHotels = ValueKeeper.GetDBHelper().ReadfromDB(
 								"tblHotels", "ProvinceID = " + ID,
 								"Level DESC");
 					} else {// all province items
-						crHolets = ValueKeeper.GetDBHelper().ReadfromDB(
+						crHotels = ValueKeeper.GetDBHelper().ReadfromDB(
 								"tblHotels", "", "Level DESC");
 					}
 				} else {// selected city items
@@ -167,36 +167,36 @@ public class HotelsListView_Fragment extends Fragment {
 					crCities.moveToPosition(position - 1);
 					String ID = crCities.getString(crCities
 							.getColumnIndex("ID"));
-					crHolets = ValueKeeper.GetDBHelper().ReadfromDB("tblHotels",
+					crHotels = ValueKeeper.GetDBHelper().ReadfromDB("tblHotels",
 							"CityID = " + ID, "Level DESC");
 				}
 
 				lstHotels.clear();
 				lstHotels_Copy.clear();
-				for (int i = 0; i < crHolets.getCount(); i++) {
-					crHolets.moveToPosition(i);
+				for (int i = 0; i < crHotels.getCount(); i++) {
+					crHotels.moveToPosition(i);
 					hotelItem item = new hotelItem();
-					item.ID = crHolets.getString(crHolets
+					item.ID = crHotels.getString(crHotels
 							.getColumnIndex("ID"));
-					item.Title = crHolets.getString(crHolets
+					item.Title = crHotels.getString(crHotels
 							.getColumnIndex("Title"));
-					item.Address = crHolets.getString(crHolets
+					item.Address = crHotels.getString(crHotels
 							.getColumnIndex("Address"));
-					item.Stars = crHolets.getString(crHolets
+					item.Stars = crHotels.getString(crHotels
 							.getColumnIndex("Stars"));
-					item.TypeID = crHolets.getString(crHolets
+					item.TypeID = crHotels.getString(crHotels
 							.getColumnIndex("TypeID"));
-					item.CityID = crHolets.getString(crHolets
+					item.CityID = crHotels.getString(crHotels
 							.getColumnIndex("CityID"));
-					item.ProvinceID = crHolets.getString(crHolets
+					item.ProvinceID = crHotels.getString(crHotels
 							.getColumnIndex("ProvinceID"));
-					item.DiscountPercent = crHolets.getString(crHolets
+					item.DiscountPercent = crHotels.getString(crHotels
 							.getColumnIndex("DiscountPercent"));
-					item.PicName = crHolets.getString(crHolets
+					item.PicName = crHotels.getString(crHotels
 							.getColumnIndex("PicName"));
 					// If the SelectRes column is absent or unreadable, SelectRes is left null.
 					try {
-						item.SelectRes = crHolets.getString(crHolets
+						item.SelectRes = crHotels.getString(crHotels
 								.getColumnIndex("SelectRes"));
 					} catch (Exception ex) {
 
@@ -205,11 +205,11 @@ public class HotelsListView_Fragment extends Fragment {
 					// One try covers all four fields. A failure part way leaves the remaining
 					// fields at their "" defaults.
 					try {
-						item.Latt = crHolets.getString(crHolets
+						item.Latt = crHotels.getString(crHotels
 								.getColumnIndex("Latt"));
-						item.Longt = crHolets.getString(crHolets
+						item.Longt = crHotels.getString(crHotels
 								.getColumnIndex("Longt"));
-						item.DescTitle = crHolets.getString(crHolets
+						item.DescTitle = crHotels.getString(crHotels
 								.getColumnIndex("DescTitle"));
 						// An empty description title is replaced by the localized "description"
 						// label.
@@ -217,14 +217,14 @@ public class HotelsListView_Fragment extends Fragment {
 							item.DescTitle = PersianReshape.reshape(context,
 									R.string.description);
 						}
-						item.DescText = crHolets.getString(crHolets
+						item.DescText = crHotels.getString(crHotels
 								.getColumnIndex("DescText"));
 					} catch (Exception ex) {
 
 					}
 					lstHotels.add(item);
 				}
-				crHolets.close();
+				crHotels.close();
 				if (lstHotels != null) {
 					// A new adapter and animation wrapper are built on every city selection, and
 					// the static adapter field is updated to match.
@@ -326,7 +326,7 @@ public class HotelsListView_Fragment extends Fragment {
 				// Below API 14 the row uses a plain ImageView, otherwise a CircularImageView. Only
 				// the matching holder field is set, and the image code below branches the same
 				// way.
-				if (android.os.Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					convertView = inflater.inflate(R.layout.hotel_list_item2);
 					viewHolder.imgvHotel1 = (ImageView) convertView
 							.findViewById(R.id.imgvHotel);
@@ -381,7 +381,7 @@ public class HotelsListView_Fragment extends Fragment {
 						getActivity().setResult(Activity.RESULT_OK, intent);
 						getActivity().finish();
 					}
-					else if (isNavigation == false) {
+					else if (!isNavigation) {
 						Intent hintent = new Intent(context,
 								HotelDetailActivity.class);
 						hintent.putExtra("PicName",
@@ -469,15 +469,15 @@ public class HotelsListView_Fragment extends Fragment {
 						.showImageForEmptyUri(R.drawable.no_image)
 						.showImageOnFail(R.drawable.no_image).cacheInMemory(true)
 						.cacheOnDisc(true).build();
-				if (android.os.Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					// Image URL is the "Hotels" small base URL followed by the hotel's PicName.
 					imageLoader.displayImage(
-							((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs().get("Hotels")).Small
+							ValueKeeper.GethshImageBaseURLs().get("Hotels").Small
 									+ lstHotels.get(pos).PicName,
 							viewHolder.imgvHotel1, options);
 				} else {
 					imageLoader.displayImage(
-							((HTTPHelper.ImageBaseURLs) ValueKeeper.GethshImageBaseURLs().get("Hotels")).Small
+							ValueKeeper.GethshImageBaseURLs().get("Hotels").Small
 									+ lstHotels.get(pos).PicName,
 									viewHolder.imgvHotel, options);
 					viewHolder.imgvHotel.setBorderColor(Color.WHITE);

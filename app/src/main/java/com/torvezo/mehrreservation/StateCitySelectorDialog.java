@@ -123,11 +123,11 @@ public class StateCitySelectorDialog extends Activity {
 							.getSelectedItemPosition() - 1);
 					String City_ID = crCities.getString(crCities
 							.getColumnIndex("ID"));
-					Cursor crHolets = ValueKeeper.GetDBHelper().ReadfromDB(
+					Cursor crHotels = ValueKeeper.GetDBHelper().ReadfromDB(
 							"tblHotels", "CityID = " + City_ID);
 					// A null cursor is the only case treated as no hotels found.
-					if (crHolets != null) {
-						crHolets.close();
+					if (crHotels != null) {
+						crHotels.close();
 						Intent intent = new Intent(context,
 								HotelsListView.class);
 						// The city ID is passed as a String extra under the key "City_ID".

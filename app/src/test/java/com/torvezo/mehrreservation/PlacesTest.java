@@ -39,7 +39,7 @@ import tools.hadi.HTTPHelper;
 import tools.hadi.ValueKeeper;
 import tools.hadi.swipegallery.SwipeGalleryViewActivity;
 
-/** Jobs 10 to 14 and 20 to 22: data refresh, hotels, cities, attractions, compare and directions. */
+/** Data refresh, hotels, cities, attractions, compare and directions. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
 
