@@ -59,7 +59,7 @@ public class CommentsDialog extends Activity{
 		// An empty UserEmail falls back to the stored "email" preference before any row builds its
 		// vote key.
 		if(ValueKeeper.UserEmail.equals("")){
-			ValueKeeper.UserEmail =tools.hadi.SharedPrefrencesHelper.getStringPref(getApplicationContext(), "email");
+			ValueKeeper.UserEmail =SharedPrefrencesHelper.getStringPref(getApplicationContext(), "email");
 		}
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -209,8 +209,8 @@ public class CommentsDialog extends Activity{
 		Button 	btnNewComment =  (Button)findViewById(R.id.btnNewComment);
 		// The key is built from Submit_ID, "_CM_" and NewCommentDialog.mode. Once it is stored
 		// true the button is disabled, and nothing in this class enables it again.
-		boolean is = tools.hadi.SharedPrefrencesHelper.getBooleanPref(context.getApplicationContext(), Submit_ID + "_CM_" + NewCommentDialog.mode);
-		if(is){
+		boolean isCommented = SharedPrefrencesHelper.getBooleanPref(context.getApplicationContext(), Submit_ID + "_CM_" + NewCommentDialog.mode);
+		if(isCommented){
 			btnNewComment.setEnabled(false);
 		}
 		
@@ -288,7 +288,7 @@ public class CommentsDialog extends Activity{
 				// the request names the new page.
 				if(TotalComments > PageNo * 20){
 					PageNo++;
-					tools.hadi.HTTPHelper.CallHTTPPostMethod(context,"getComment", "http://www.tourguide.example/webxml/getComment.xml", new String[]{"mode", "id", "limit", "page"}, new String[]{"" + Mode, "" + Submit_ID, "20",PageNo + ""}, true, true);
+					HTTPHelper.CallHTTPPostMethod(context,"getComment", "http://www.tourguide.example/webxml/getComment.xml", new String[]{"mode", "id", "limit", "page"}, new String[]{"" + Mode, "" + Submit_ID, "20",PageNo + ""}, true, true);
 				}
 			}
 			final ViewHolder holder;
@@ -307,7 +307,7 @@ public class CommentsDialog extends Activity{
 				
 				
 				// Justification is set once per inflated view; recycled rows keep it.
-				tools.hadi.TextJustifyUtils.Simplejustify(holder.lblCommentText, TextView.TEXT_ALIGNMENT_TEXT_START );
+				TextJustifyUtils.Simplejustify(holder.lblCommentText, TextView.TEXT_ALIGNMENT_TEXT_START );
 
 				
 				holder.lblCommentDate = (TextView) convertview.findViewById(R.id.lblCommentDate);
@@ -322,7 +322,7 @@ public class CommentsDialog extends Activity{
 			// The vote key combines the user email and the comment id, so it needs UserEmail
 			// filled in onCreate. Both states are set explicitly because a recycled row keeps the
 			// enabled state of the comment it showed before.
-			boolean islike = tools.hadi.SharedPrefrencesHelper.getBooleanPref(context, "LK_" + ValueKeeper.UserEmail + "_" + arItems.get(pos).id);
+			boolean islike = SharedPrefrencesHelper.getBooleanPref(context, "LK_" + ValueKeeper.UserEmail + "_" + arItems.get(pos).id);
 			if(islike){
 				holder.btnLike.setEnabled(false);
 				holder.btnDisLike.setEnabled(false);
@@ -384,7 +384,7 @@ public class CommentsDialog extends Activity{
 					// The server mode is "1" for a like and "2" for a dislike. Both share the
 					// request tag "likeComment_" plus the id, and both buttons are disabled after
 					// either vote.
-					tools.hadi.HTTPHelper.CallHTTPPostMethod(context,"likeComment_" + arItems.get(pos).id, "http://www.tourguide.example/webxml/likeComment.xml", new String[]{"mode", "id"}, new String[]{"1", arItems.get(pos).id}, true, true);
+					HTTPHelper.CallHTTPPostMethod(context,"likeComment_" + arItems.get(pos).id, "http://www.tourguide.example/webxml/likeComment.xml", new String[]{"mode", "id"}, new String[]{"1", arItems.get(pos).id}, true, true);
 					holder.btnLike.setEnabled(false);
 					holder.btnDisLike.setEnabled(false);
 				}
@@ -401,7 +401,7 @@ public class CommentsDialog extends Activity{
 					}
 						 
 					holder.btnDisLike.setText("-     " + lk);
-					tools.hadi.HTTPHelper.CallHTTPPostMethod(context,"likeComment_" + arItems.get(pos).id, "http://www.tourguide.example/webxml/likeComment.xml", new String[]{"mode", "id"}, new String[]{"2", arItems.get(pos).id}, true, true);
+					HTTPHelper.CallHTTPPostMethod(context,"likeComment_" + arItems.get(pos).id, "http://www.tourguide.example/webxml/likeComment.xml", new String[]{"mode", "id"}, new String[]{"2", arItems.get(pos).id}, true, true);
 					holder.btnLike.setEnabled(false);
 					holder.btnDisLike.setEnabled(false);
 				}

@@ -107,7 +107,7 @@ public class Invitation_Dialog extends Activity {
 			public void onClick(View v) {
 				if (lstSelectedContacts.size()==0)
 				{
-					Toast.makeText(context, PersianReshape.reshape(context,R.string.no_one_selected), 0).show();
+					Toast.makeText(context, PersianReshape.reshape(context,R.string.no_one_selected), Toast.LENGTH_SHORT).show();
 				}
 				else if (!txtInvitationMsg.getText().toString().equals(""))
 				{					
@@ -125,7 +125,7 @@ public class Invitation_Dialog extends Activity {
 					HTTPHelper.CallHTTPPostMethod(context, "invaitFriend","http://www.booking.example/webxml/invaitFriend.xml",new String[]{"email","mobile","name","text"},new String[]{emails,mobiles,names,txtInvitationMsg.getText().toString()}, true, true);
 				}
 				else
-					Toast.makeText(context, PersianReshape.reshape(context,R.string.please_enter_msg_txt), 0).show();
+					Toast.makeText(context, PersianReshape.reshape(context,R.string.please_enter_msg_txt), Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -351,8 +351,8 @@ public class Invitation_Dialog extends Activity {
 				constraint = constraint.toString().toLowerCase();
 				for (int i = 0; i < lstContacts_Copy.size(); i++)
 				{				
-					String city_name=lstContacts_Copy.get(i).Name;
-					if (city_name.toLowerCase().contains(constraint.toString()))
+					String contact_name=lstContacts_Copy.get(i).Name;
+					if (contact_name.toLowerCase().contains(constraint.toString()))
 					{
 						FilteredArrayNames.add(lstContacts_Copy.get(i));
 					}

@@ -244,7 +244,7 @@ public class TakePictureDialog extends Activity {
 		// bytes gives 49 KB and is refused, 153600 bytes gives 150 KB and passes. It stays 0 until
 		// a picture has been resized, so sending without a picture is refused too.
 		if (image_size > 300 || image_size < 50)
-			Toast.makeText(context, PersianReshape.reshape(context, R.string.pic_size_error), 1).show();
+			Toast.makeText(context, PersianReshape.reshape(context, R.string.pic_size_error), Toast.LENGTH_LONG).show();
 		else if (isSendPic){
 			// The comment text is required in send mode.
 			if (CommentText.equals("") && isSendPic)
@@ -332,8 +332,7 @@ public class TakePictureDialog extends Activity {
 		  break;
 	    
 	    case FILE_SELECT_CODE:
-	    	// -1 is Activity.RESULT_OK.
-	    	if (resultCode == -1) {
+	    	if (resultCode == Activity.RESULT_OK) {
 	    		Uri uri = data.getData();
 	            String path;
 		    	// From KitKat on, picked content can come from document providers, so a different

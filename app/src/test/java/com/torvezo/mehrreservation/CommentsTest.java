@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tools.hadi.ValueKeeper;
 
-/** Jobs 27 to 29: comments and ratings, writing a comment, sending a picture comment. */
+/** Comments and ratings, writing a comment, sending a picture comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

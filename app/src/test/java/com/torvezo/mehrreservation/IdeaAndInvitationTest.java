@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 30 and 31 from the slide menu: send an idea, invite friends from the phone's contacts. */
+/** From the slide menu: send an idea, invite friends from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class IdeaAndInvitationTest {
 
